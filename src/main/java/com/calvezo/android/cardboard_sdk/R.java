@@ -1,0 +1,5 @@
+package com.calvezo.android.cardboard_sdk;
+
+public final class R {
+
+}

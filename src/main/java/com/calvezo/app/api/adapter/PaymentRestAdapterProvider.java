@@ -1,0 +1,48 @@
+package com.calvezo.app.api.adapter;
+
+import com.calvezo.app.api.util.UrlProvider;
+import com.calvezo.app.util.okhttp.OkHttpClientBuilder;
+import com.calvezo.app.util.retrofit.Ok3Client;
+
+import okhttp3.OkHttpClient;
+
+import retrofit.RestAdapter;
+import retrofit.client.Client;
+
+/**
+ * Shared adapter for the payment server with cookies enabled, so server cookies persist across
+ * calls.
+ */
+public final class PaymentRestAdapterProvider extends AbstractRestAdapterProvider {
+
+    private static volatile RestAdapter sInstance;
+
+    private PaymentRestAdapterProvider() {
+        super();
+    }
+
+    public static RestAdapter obtain() {
+        // Double-checked locking on the volatile field keeps creation to one instance.
+        if (sInstance == null) {
+            synchronized (PaymentRestAdapterProvider.class) {
+                if (sInstance == null) {
+                    sInstance = new PaymentRestAdapterProvider().get();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    protected String getEndpoint() {
+        return UrlProvider.getPaymentServerUrl();
+    }
+
+    @Override
+    protected Client getClient() {
+        OkHttpClient client = new OkHttpClientBuilder()
+                .setAcceptCookies(true)
+                .build();
+        return new Ok3Client(client);
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvezo.app.api.model.premium.item_new;
+
+/**
+ * A group whose children are bundled titles.
+ */
+public interface BaseGroupTitle extends BaseGroupBrowseItem<BaseBundledTitle>, BaseTitle {
+}

@@ -1,0 +1,7 @@
+package com.calvezo.app.api.util;
+
+/**
+ * Marker interface for models which are intended to be deserialized with Gson.
+ */
+public interface GsonDeserializible {
+}

@@ -1,0 +1,6 @@
+package com.calvezo.app.collapsible.fragment.event;
+
+public class CollapsibleFragmentCollapsedEvent implements CollapsibleFragmentEvent
+{
+
+}

@@ -1,0 +1,13 @@
+package com.calvezo.app.database.configuration;
+
+/**
+ * Contains logic for database configuration.
+ *
+ */
+public interface DatabaseConfig
+{
+    /**
+     * Applies database configuration.
+     */
+    void apply();
+}

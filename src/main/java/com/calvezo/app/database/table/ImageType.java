@@ -1,0 +1,11 @@
+package com.calvezo.app.database.table;
+
+public enum ImageType {
+
+    // VALUES
+
+
+    CHANNEL_LOGO,
+    POSTER;
+
+}

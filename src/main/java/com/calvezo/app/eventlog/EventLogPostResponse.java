@@ -1,0 +1,10 @@
+package com.calvezo.app.eventlog;
+
+/**
+ * The empty response
+ */
+public class EventLogPostResponse {
+    public EventLogPostResponse() {
+        // Empty
+    }
+}

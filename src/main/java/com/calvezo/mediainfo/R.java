@@ -1,0 +1,5 @@
+package com.calvezo.mediainfo;
+
+public final class R {
+
+}

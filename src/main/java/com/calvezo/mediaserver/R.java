@@ -1,0 +1,4 @@
+package com.calvezo.mediaserver;
+
+public final class R {
+}

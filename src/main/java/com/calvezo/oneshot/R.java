@@ -1,0 +1,4 @@
+package com.calvezo.oneshot;
+
+public final class R {
+}
