@@ -2,7 +2,7 @@ package com.calvezo.app.api.adapter;
 
 import com.calvezo.app.api.util.UrlProvider;
 import com.calvezo.app.util.okhttp.OkHttpClientBuilder;
-import com.calvezo.app.util.retrofit.Ok3Client;
+import com.jakewharton.retrofit.Ok3Client;
 
 import okhttp3.OkHttpClient;
 

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvezo.android.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 import com.calvezo.app.R;
 import com.calvezo.app.api.API;
 import com.calvezo.app.api.model.MenuConfigItem;

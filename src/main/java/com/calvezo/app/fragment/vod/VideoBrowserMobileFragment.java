@@ -11,7 +11,7 @@ import com.calvezo.app.R;
 import com.calvezo.app.ad.manager.FullscreenBannerAdsManager;
 import com.calvezo.app.api.model.vod.Genre;
 import com.calvezo.app.fragment.vod.adapter.VideoBrowserMobilePageAdapter;
-import com.calvezo.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 /**
  * Phone layout: a tabbed pager whose adapter is built for the current genre.

@@ -15,7 +15,7 @@ import com.calvezo.app.fragment.vod.event.VideoInfoFragmentEvent;
 import com.calvezo.app.fragment.vod.event.VideoInfoFragmentEventListener;
 import com.calvezo.app.fragment.vod.event.VideoListFragmentEvent;
 import com.calvezo.app.fragment.vod.event.VideoListFragmentEventListener;
-import com.calvezo.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import de.greenrobot.event.EventBus;
 
