@@ -72,7 +72,7 @@ public class SelectUserCreditCardViewController extends BraintreeViewController 
         outState.putInt("com.braintreepayments.api.dropin.EXTRA_SELECTED_USER_CARD", mActiveUserCard);
     }
 
-    @OnClick
+    @OnClick({R.id.bt_selected_user_card_view, R.id.bt_change_user_card_link, R.id.bt_select_user_card_submit_button})
     void onClick(View clickedView) {
         switch (clickedView.getId()) {
             case R.id.bt_selected_user_card_view:

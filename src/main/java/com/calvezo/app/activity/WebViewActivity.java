@@ -25,10 +25,10 @@ public class WebViewActivity extends AppCompatActivity {
 
 	public static final String KEY_WEB_VIEW_URL = "web_view_url";
 
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar mToolbar;
 
-	@BindView
+	@BindView(R.id.web_view)
 	WebView mWebView;
 
 	@Override

@@ -249,7 +249,7 @@ public class PremiumMainInfoView extends LinearLayout implements CastAndDescript
     /**
      * Bound both to the arrow button and to its container, so a tap on either one lands here.
      */
-    @OnClick
+    @OnClick({R.id.btn_expand, R.id.expand_button_container})
     protected void onExpandClick() {
         int currentMaxLines = TextViewCompat.getMaxLines(mCastAndDescription);
         // Text at the collapsed limit counts as collapsed, so the tap expands it; any other limit

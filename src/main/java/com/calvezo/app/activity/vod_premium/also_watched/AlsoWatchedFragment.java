@@ -38,7 +38,7 @@ public class AlsoWatchedFragment extends Fragment {
     private static final String MOVIE_NAME_KEY = "movie_name";
 
     @Nullable
-    @BindView
+    @BindView(R.id.horizontal_list)
     RecyclerView mAlsoWatchedList;
 
     @BindDimen
@@ -94,7 +94,7 @@ public class AlsoWatchedFragment extends Fragment {
      * never fires.
      */
     @Optional
-    @OnClick
+    @OnClick(R.id.header_item)
     protected void onMoreClicked() {
         EventBus.getDefault().post(new MovieAlsoWatchedClickedEvent(getTitleMovieId(), getMovieName()));
     }

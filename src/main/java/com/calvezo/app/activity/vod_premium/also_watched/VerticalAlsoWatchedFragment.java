@@ -24,9 +24,9 @@ public class VerticalAlsoWatchedFragment extends AlsoWatchedFragment {
 
     private static final int ALSO_WATCHED_LIST_SPAN_COUNT = 2;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mGridView;
-    @BindView
+    @BindView(R.id.swipe_to_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private UniversalRecyclerViewAdapter mAdapter;

@@ -22,9 +22,9 @@ import com.calvezo.app.event.ApiEvent;
 import de.greenrobot.event.EventBus;
 
 public class VodPremiumHomeFragment extends PremiumFragment {
-    @BindView
+    @BindView(R.id.swipe_to_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mNestedListsView;
 
     private UniversalRecyclerViewAdapter mAdapter;

@@ -42,15 +42,15 @@ import rx.Subscription;
  */
 public class MovieFragment extends PremiumPlayerFragment<BaseBrowseItem> {
 
-    @BindView
+    @BindView(R.id.movie_info_container)
     LinearLayout mMovieInfoContainer;
-    @BindView
+    @BindView(R.id.bottom_also_watched_panel)
     FrameLayout mBottomAlsoWatchedPanel;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.swipe_to_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.premium_main_info_item_view)
     PremiumMainInfoView mPremiumMainInfoView;
 
     private Subscription mSubscription;

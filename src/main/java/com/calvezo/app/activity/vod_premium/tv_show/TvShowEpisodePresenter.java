@@ -91,28 +91,28 @@ class TvShowEpisodePresenter extends UniversalRecyclerViewPresenter<Episode, TvS
 
         private final int mSpoilerMaxLines;
 
-        @BindView
+        @BindView(R.id.episode_name)
         TextView mEpisodeName;
 
-        @BindView
+        @BindView(R.id.episode_length)
         TextView mEpisodeLength;
 
-        @BindView
+        @BindView(R.id.sku_container)
         ViewGroup mSkuContainer;
 
-        @BindView
+        @BindView(R.id.purchase)
         Button mPurchase;
 
-        @BindView
+        @BindView(R.id.play)
         Button mPlay;
 
-        @BindView
+        @BindView(R.id.episode_spoiler)
         TextView mEpisodeSpoiler;
 
-        @BindView
+        @BindView(R.id.episode_btn_expand)
         ImageButton mEpisodeExpandButton;
 
-        @BindView
+        @BindView(R.id.episode_btn_expand_container)
         ViewGroup mEpisodeExpandContainer;
 
         TvShowEpisodeHolder(View itemView) {

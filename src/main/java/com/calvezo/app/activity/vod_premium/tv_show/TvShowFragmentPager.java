@@ -32,16 +32,16 @@ public class TvShowFragmentPager extends PremiumFragment {
 
     private static final String KEY_ITEM = "child_browse_item";
 
-    @BindView
+    @BindView(R.id.tv_show_pager_progress)
     View mTvShowProgress;
 
-    @BindView
+    @BindView(R.id.tv_show_retry)
     RetryView mTvShowRetry;
 
-    @BindView
+    @BindView(R.id.tv_show_view_pager_header)
     TabLayout mTabHeaders;
 
-    @BindView
+    @BindView(R.id.tv_show_view_pager)
     ViewPager mTvShowPager;
 
     private CompositeSubscription mCompositeSubscription;
@@ -113,7 +113,7 @@ public class TvShowFragmentPager extends PremiumFragment {
                 .reloadData();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_show_retry)
     void onRetryClicked() {
         fetchBundleContents();
     }

@@ -49,9 +49,9 @@ public class TvShowFragmentSeason extends Fragment {
   private TvShowSeasonDataSourceFactory mDataSourceFactory;
   private UniversalRecyclerViewAdapter mAdapter;
 
-  @BindView
+  @BindView(R.id.swipe_to_refresh)
   SwipeRefreshLayout mSwipeRefreshLayout;
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView mSeasonRecyclerView;
 
   @Override

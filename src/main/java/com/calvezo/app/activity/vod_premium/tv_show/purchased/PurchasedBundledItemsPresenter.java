@@ -83,13 +83,13 @@ class PurchasedBundledItemsPresenter extends UniversalRecyclerViewPresenter<Base
     }
 
     static class PurchasedBundleItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.episode_duration)
         TextView mDuration;
 
-        @BindView
+        @BindView(R.id.episode_number)
         TextView mEpisodeNumber;
 
-        @BindView
+        @BindView(R.id.episode_title)
         TextView mTitle;
 
         PurchasedBundleItemViewHolder(View itemView) {
