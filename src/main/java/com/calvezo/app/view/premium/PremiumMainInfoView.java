@@ -47,24 +47,24 @@ import java.util.concurrent.TimeUnit;
  * some layouts, so code that touches them checks for null first.
  */
 public class PremiumMainInfoView extends LinearLayout implements CastAndDescriptionTextView.OnCastMemberClickedListener {
-    @BindView TextView mDrmNotSupportedWarning;
-    @BindView ImageView mPoster;
-    @BindView TextView mItemName;
-    @BindView ImageView mUltraViolet;
-    @BindView TextView mMpaaRating;
-    @BindView TextView mDurationInfo;
-    @BindView CastAndDescriptionTextView mCastAndDescription;
-    @BindView LinearLayout mExpandContainer;
-    @BindView ImageButton mBtnExpand;
-    @BindView FrameLayout mExpandButtonContainer;
-    @Nullable @BindView ViewGroup mSkuContainer;
-    @BindView Button mPurchase;
-    @BindView Button mPlay;
-    @Nullable @BindView LinearLayout mRatingInfoPanel;
-    @Nullable @BindView View mRatingTopDivider;
-    @Nullable @BindView View mRatingBottomDivider;
-    @Nullable @BindView TextView mCriticsScore;
-    @Nullable @BindView TextView mFlixsterScore;
+    @BindView(R.id.drm_not_supported_warning) TextView mDrmNotSupportedWarning;
+    @BindView(R.id.poster) ImageView mPoster;
+    @BindView(R.id.item_name) TextView mItemName;
+    @BindView(R.id.img_ultra_violet) ImageView mUltraViolet;
+    @BindView(R.id.mpaa_rating) TextView mMpaaRating;
+    @BindView(R.id.duration_info) TextView mDurationInfo;
+    @BindView(R.id.cast_and_description) CastAndDescriptionTextView mCastAndDescription;
+    @BindView(R.id.expand_container) LinearLayout mExpandContainer;
+    @BindView(R.id.btn_expand) ImageButton mBtnExpand;
+    @BindView(R.id.expand_button_container) FrameLayout mExpandButtonContainer;
+    @Nullable @BindView(R.id.sku_container) ViewGroup mSkuContainer;
+    @BindView(R.id.purchase) Button mPurchase;
+    @BindView(R.id.play) Button mPlay;
+    @Nullable @BindView(R.id.rating_info_container) LinearLayout mRatingInfoPanel;
+    @Nullable @BindView(R.id.rating_top_divider) View mRatingTopDivider;
+    @Nullable @BindView(R.id.rating_bottom_divider) View mRatingBottomDivider;
+    @Nullable @BindView(R.id.critics_score) TextView mCriticsScore;
+    @Nullable @BindView(R.id.flixster_score) TextView mFlixsterScore;
 
     @BindDimen int mExpandContainerMargin;
     @BindDimen int mPosterHeight;

@@ -34,9 +34,9 @@ public class SkuButtonsView extends LinearLayout {
     public static final int MODE_VERTICAL = 1;
     public static final int MODE_FLOATING = 2;
 
-    @BindView Button mPurchase;
-    @BindView View mDivider;
-    @BindView Button mPlay;
+    @BindView(R.id.purchase) Button mPurchase;
+    @BindView(R.id.divider) View mDivider;
+    @BindView(R.id.play) Button mPlay;
     private int mMode;
     private int mStretch;
 
