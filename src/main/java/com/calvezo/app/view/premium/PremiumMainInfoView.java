@@ -66,9 +66,9 @@ public class PremiumMainInfoView extends LinearLayout implements CastAndDescript
     @Nullable @BindView(R.id.critics_score) TextView mCriticsScore;
     @Nullable @BindView(R.id.flixster_score) TextView mFlixsterScore;
 
-    @BindDimen int mExpandContainerMargin;
-    @BindDimen int mPosterHeight;
-    @BindDimen int mSerialNameMargin;
+    @BindDimen(R.dimen.premium_main_info_expand_container_margin) int mExpandContainerMargin;
+    @BindDimen(R.dimen.premium_main_info_poster_height) int mPosterHeight;
+    @BindDimen(R.dimen.premium_main_info_serial_name_margin) int mSerialNameMargin;
 
     private boolean mIsLocked;
     private OnExpandEventListener mOnExpandListener;

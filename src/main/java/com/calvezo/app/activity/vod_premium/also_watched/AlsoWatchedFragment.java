@@ -41,7 +41,7 @@ public class AlsoWatchedFragment extends Fragment {
     @BindView(R.id.horizontal_list)
     RecyclerView mAlsoWatchedList;
 
-    @BindDimen
+    @BindDimen(R.dimen.premium_grid_spacing_horizontal)
     int mItemsHorizontalSpacing;
 
     private Unbinder mUnbinder;
