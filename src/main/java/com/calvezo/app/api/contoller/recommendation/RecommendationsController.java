@@ -1,5 +1,7 @@
 package com.calvezo.app.api.contoller.recommendation;
 
+import com.calvezo.app.CalveZoTV;
+import com.calvezo.app.R;
 import com.calvezo.app.api.util.GsonFactoryImpl;
 import com.calvezo.mediainfo.model.media.MediaType;
 import com.calvezo.mediainfo.model.recomendation.RecommendedMediaInfo;
@@ -68,7 +70,7 @@ public class RecommendationsController implements RecommendationsService {
         final Gson gson = new GsonFactoryImpl().create();
 
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://www.media-api.example/api")
+                .setEndpoint(CalveZoTV.getInstance().getString(R.string.recommendations_url))
                 .setConverter(new GsonConverter(gson))
                 .build();
 
