@@ -62,6 +62,7 @@ public class BackendServer {
     final Map<String, JsonObject> mPushTokens = new LinkedHashMap<>();
     final List<JsonObject> mEvents = new ArrayList<>();
     final List<String> mRecommendationRequests = new ArrayList<>();
+    final List<JsonObject> mBrokenChannelReports = new ArrayList<>();
 
     private final HttpServer mServer;
     private final Api mApi;
@@ -171,7 +172,10 @@ public class BackendServer {
             return Reply.json(200, obj("success", true));
         } else if (path.startsWith("/recommendations/api/recommendations")) {
             return recommendations(trim(path.substring(36)));
-        } else if (path.startsWith("/streams/") || path.startsWith("/images/")) {
+        } else if (path.startsWith("/ajax/reportBrokenChannel")) {
+            mBrokenChannelReports.add(obj("params", GSON.toJsonTree(r.mQuery), "time", now()));
+            return Reply.json(200, obj("success", true));
+        } else if (path.startsWith("/streams/") || path.startsWith("/images/") || path.startsWith("/premium/cdn/")) {
             return media(path);
         }
         return Reply.error(404, "Not found");
@@ -277,11 +281,11 @@ public class BackendServer {
     }
 
     /**
-     * Stream URLs of the data point here; each answers a tiny playlist naming it, images a
-     * 1x1 PNG.
+     * Stream URLs of the data point here; each answers a tiny playlist naming it, images (and
+     * the premium box art) a 1x1 PNG.
      */
     private Reply media(String path) {
-        if (path.startsWith("/images/")) {
+        if (!path.startsWith("/streams/")) {
             return new Reply(200, "image/png", java.util.Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         }
