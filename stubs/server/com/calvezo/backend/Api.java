@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the backend's /api/* methods.
 package com.calvezo.backend;
 
 import static com.calvezo.backend.BackendServer.Account;
@@ -104,7 +105,7 @@ class Api {
     }
 
     private Reply init(Request r) {
-        Session s = new Session(token(), new HashMap<>(r.mQuery));
+        Session s = new Session(token());
         mServer.mSessions.put(s.mKey, s);
         JsonObject result = mServer.mInit.deepCopy();
         result.remove("storage_hours");

@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the app's backend server: routing, sessions, push, event log, media.
 package com.calvezo.backend;
 
 import com.google.gson.Gson;
@@ -298,14 +299,12 @@ public class BackendServer {
 
     static final class Session {
         final String mKey;
-        final Map<String, String> mClient;
         Account mUser;
         boolean mPremiumAuthorized;
         long mLastSeen;
 
-        Session(String key, Map<String, String> client) {
+        Session(String key) {
             mKey = key;
-            mClient = client;
             mLastSeen = now();
         }
     }

@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the payment service and the Braintree card gateway.
 package com.calvezo.backend;
 
 import static com.calvezo.backend.BackendServer.Account;

@@ -1,3 +1,4 @@
+// Stand-in (test scope) for the premium store's API and its checkout.
 package com.calvezo.backend;
 
 import static com.calvezo.backend.BackendServer.Account;
