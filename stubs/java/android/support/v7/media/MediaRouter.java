@@ -380,11 +380,6 @@ public final class MediaRouter {
             return router != null && router.mDefaultRoute == this;
         }
 
-        public boolean isSelected() {
-            MediaRouter router = router();
-            return router != null && router.mSelectedRoute == this;
-        }
-
         public void select() {
             MediaRouter router = router();
             if (router != null) {

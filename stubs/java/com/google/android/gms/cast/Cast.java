@@ -91,7 +91,7 @@ public final class Cast {
         @Override
         public PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client, String applicationId,
                                                                             boolean relaunchIfRunning) {
-            final Status status = new Status(StandInReceiver.of(client).launch(applicationId, relaunchIfRunning));
+            final Status status = new Status(StandInReceiver.of(client).launch(client, applicationId, relaunchIfRunning));
             return new PendingResult<ApplicationConnectionResult>(new ApplicationConnectionResult() {
                 @Override
                 public Status getStatus() {
@@ -110,7 +110,7 @@ public final class Cast {
 
         @Override
         public PendingResult<Status> stopApplication(GoogleApiClient client) {
-            return new PendingResult<>(new Status(StandInReceiver.of(client).stop()));
+            return new PendingResult<>(new Status(StandInReceiver.of(client).stop(client)));
         }
 
         @Override

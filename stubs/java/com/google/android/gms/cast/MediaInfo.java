@@ -19,14 +19,6 @@ public final class MediaInfo {
         return mContentId;
     }
 
-    public String getContentType() {
-        return mContentType;
-    }
-
-    public MediaMetadata getMetadata() {
-        return mMetadata;
-    }
-
     public static final class Builder {
         private final MediaInfo mInfo;
 

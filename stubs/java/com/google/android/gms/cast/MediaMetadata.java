@@ -23,16 +23,8 @@ public final class MediaMetadata {
         mMediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mMediaType;
-    }
-
     public void putString(String key, String value) {
         mValues.putString(key, value);
-    }
-
-    public String getString(String key) {
-        return mValues.getString(key);
     }
 
     public void addImage(WebImage image) {

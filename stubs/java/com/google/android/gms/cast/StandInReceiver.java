@@ -31,6 +31,7 @@ public final class StandInReceiver {
     private final CastDevice mDevice = new CastDevice("cast-stand-in", "Cast receiver");
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<GoogleApiClient, Map<String, Cast.MessageReceivedCallback>> mClients = new HashMap<>();
+    private final Map<GoogleApiClient, Cast.Listener> mListeners = new HashMap<>();
     private final Map<String, String> mMessages = new HashMap<>();
     private String mRunningAppId;
     private MediaInfo mMedia;
@@ -58,6 +59,7 @@ public final class StandInReceiver {
         StandInReceiver receiver = options instanceof Cast.CastOptions ? find(((Cast.CastOptions) options).mDevice) : null;
         if (receiver != null) {
             receiver.mClients.put(client, new HashMap<String, Cast.MessageReceivedCallback>());
+            receiver.mListeners.put(client, ((Cast.CastOptions) options).mListener);
         }
         return receiver != null;
     }
@@ -65,6 +67,7 @@ public final class StandInReceiver {
     public static synchronized void detach(GoogleApiClient client) {
         if (sInstance != null) {
             sInstance.mClients.remove(client);
+            sInstance.mListeners.remove(client);
         }
     }
 
@@ -86,8 +89,9 @@ public final class StandInReceiver {
         return mRunningAppId != null;
     }
 
-    synchronized int launch(String applicationId, boolean relaunchIfRunning) {
+    synchronized int launch(GoogleApiClient client, String applicationId, boolean relaunchIfRunning) {
         if (!applicationId.equals(mRunningAppId) || relaunchIfRunning) {
+            disconnectOthers(client);
             mRunningAppId = applicationId;
             mMessages.clear();
             setMedia(null, MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_NONE, 0);
@@ -95,13 +99,33 @@ public final class StandInReceiver {
         return CastStatusCodes.SUCCESS;
     }
 
-    synchronized int stop() {
+    synchronized int stop(GoogleApiClient client) {
         if (mRunningAppId == null) {
             return CastStatusCodes.APPLICATION_NOT_RUNNING;
         }
+        disconnectOthers(client);
         mRunningAppId = null;
         setMedia(null, MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_NONE, 0);
         return CastStatusCodes.SUCCESS;
+    }
+
+    /**
+     * The running application goes away: the other senders hear that it no longer runs.
+     */
+    private void disconnectOthers(GoogleApiClient client) {
+        if (mRunningAppId != null) {
+            for (Map.Entry<GoogleApiClient, Cast.Listener> entry : mListeners.entrySet()) {
+                final Cast.Listener listener = entry.getValue();
+                if (entry.getKey() != client) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onApplicationDisconnected(CastStatusCodes.APPLICATION_NOT_RUNNING);
+                        }
+                    });
+                }
+            }
+        }
     }
 
     synchronized int receiveMessage(String namespace, String message) {

@@ -14,10 +14,6 @@ public final class TaskParams {
         mExtras = extras;
     }
 
-    public String getTag() {
-        return mTag;
-    }
-
     public Bundle getExtras() {
         return mExtras;
     }

@@ -25,8 +25,4 @@ public final class AdDisplayContainer {
     public void setAdContainer(ViewGroup container) {
         mAdContainer = container;
     }
-
-    public ViewGroup getAdContainer() {
-        return mAdContainer;
-    }
 }

@@ -112,10 +112,6 @@ public final class PublisherInterstitialAd {
         });
     }
 
-    public boolean isLoaded() {
-        return mLoaded;
-    }
-
     public void show() {
         if (!mLoaded) {
             return;

@@ -10,10 +10,6 @@ public final class Status {
         mStatusCode = statusCode;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
     public boolean isSuccess() {
         return mStatusCode <= 0;
     }

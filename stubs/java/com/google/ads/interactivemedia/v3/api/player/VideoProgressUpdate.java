@@ -12,12 +12,4 @@ public final class VideoProgressUpdate {
         mCurrentTimeMs = currentTimeMs;
         mDurationMs = durationMs;
     }
-
-    public float getCurrentTime() {
-        return mCurrentTimeMs / 1000f;
-    }
-
-    public float getDuration() {
-        return mDurationMs / 1000f;
-    }
 }
