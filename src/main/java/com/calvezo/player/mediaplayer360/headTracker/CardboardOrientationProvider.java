@@ -57,7 +57,7 @@ class CardboardOrientationProvider implements OrientationProvider {
     private void setInitialFix() {
         Quaternion current = getOrientation(new Quaternion());
         Quaternion inverted = current.inverse();
-        double yFix = -Math.toDegrees(inverted.getRoll());
+        double yFix = -Math.toDegrees(inverted.getRotationZ());
 
         if (mDisplay.getRotation() == Surface.ROTATION_0) {
             yFix += 90;

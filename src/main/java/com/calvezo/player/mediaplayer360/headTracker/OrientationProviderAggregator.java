@@ -52,7 +52,7 @@ public class OrientationProviderAggregator implements OrientationProvider {
             mSensorOrientationProvider.getOrientation(mSensor);
             mSensorInverted.setAll(mSensor).inverse();
 
-            double sensorPitch = Math.toDegrees(mSensorInverted.getPitch());
+            double sensorPitch = Math.toDegrees(mSensorInverted.getRotationX());
 
             // Touch pitch is re-clamped around the current sensor pitch, so drag plus head tilt
             // stays within 90 degrees of level.
