@@ -205,10 +205,11 @@ public abstract class CardboardRendererBase extends Renderer implements Cardboar
     // -----
 
     /**
-     * True once the controls exist and the video surface is made.
+     * True once the controls exist and the video surface is made; the surface comes after the
+     * controls, so it is read first.
      */
     public boolean isReady() {
-        return mControls != null && mSurface != null;
+        return mSurface != null && mControls != null;
     }
 
     /**
