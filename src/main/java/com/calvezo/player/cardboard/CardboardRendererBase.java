@@ -232,7 +232,8 @@ public abstract class CardboardRendererBase extends Renderer implements Cardboar
         double yaw = Math.toDegrees(Math.atan2(-mGaze.x, -mGaze.z));
         mFrontOrientation.fromAngleAxis(Vector3.Axis.Y, yaw);
         mFrontInverse.setAll(mFrontOrientation).inverse();
-        mFront.setOrientation(mFrontOrientation);
+        // An object turns its children by the inverse of its orientation quaternion.
+        mFront.setOrientation(mFrontInverse);
         mIsCentered = true;
     }
 

@@ -92,7 +92,9 @@ public class AdController {
      */
     public void release() {
         mLayout.removeAllViews();
-        ((ViewGroup) mLayout.getParent()).removeView(mLayout);
+        if (mLayout.getParent() != null) {
+            ((ViewGroup) mLayout.getParent()).removeView(mLayout);
+        }
     }
 
     protected static class Storage {
