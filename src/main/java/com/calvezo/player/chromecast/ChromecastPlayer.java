@@ -39,6 +39,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import de.greenrobot.event.EventBus;
@@ -396,7 +397,7 @@ public class ChromecastPlayer extends AbstractRemotePlayer implements Connection
             public void onFailure(Throwable t) {
                 onError(new RemoteDeviceIllegalStateException(), "Failed to get Google API client!");
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**

@@ -32,6 +32,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import de.greenrobot.event.EventBus;
@@ -155,7 +156,7 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
             public void onFailure(Throwable t) {
                 onError(new RemoteDeviceLostException(), "Failed to init a control point!");
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.calvezo.player.output.OutputDeviceManager;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import org.fourthline.cling.controlpoint.ControlPoint;
@@ -67,7 +68,7 @@ public class DlnaRouteControlRequestHandler {
                     callback.onError("DLNA control point is not ready!", null);
                 }
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     private void process(Intent intent, ControlPoint controlPoint,
