@@ -13,6 +13,7 @@ import com.calvezo.app.event.ApiEvent;
 import com.calvezo.app.event.ApiEventListener;
 import com.calvezo.app.permissions.DownloadsTestAndFix;
 import com.calvezo.app.permissions.PermissionRequestEvent;
+import com.calvezo.app.statistics.lastwatched.LastWatchedMediaInfoListener;
 import com.calvezo.app.util.easytracking.EasyTracker;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.controller.overlay.event.OverlayControllerEvent;
@@ -29,6 +30,7 @@ public abstract class AbstractRecordingsFragment extends Fragment
     private ActivityUiController mActivityUiController;
     protected VideoPlayerFragment mVideoPlayerFragment;
     protected RecordingsListFragment mRecordingsListFragment;
+    private LastWatchedMediaInfoListener mLastWatchedMediaInfoListener;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -52,6 +54,9 @@ public abstract class AbstractRecordingsFragment extends Fragment
         // subscribed until the next start.
         if (mVideoPlayerFragment != null) {
             mVideoPlayerFragment.addListener(this);
+            // Records the recording opened in this player as last watched when it stops.
+            mLastWatchedMediaInfoListener = new LastWatchedMediaInfoListener(mVideoPlayerFragment);
+            mLastWatchedMediaInfoListener.start();
         }
     }
 
@@ -67,6 +72,10 @@ public abstract class AbstractRecordingsFragment extends Fragment
         // stop while the fragment is not visible.
         if (mVideoPlayerFragment != null) {
             mVideoPlayerFragment.removeListener(this);
+        }
+        if (mLastWatchedMediaInfoListener != null) {
+            mLastWatchedMediaInfoListener.stop();
+            mLastWatchedMediaInfoListener = null;
         }
         super.onStop();
     }
