@@ -12,7 +12,7 @@ public abstract class MediaInfoDictionary {
      * The authority in every content URI below; it must match the provider's declared authority,
      * or queries return no cursor.
      */
-    public static final String PROVIDER_NAME = "com.filmontvcom.android.provider.MediaInfoProvider";
+    public static final String PROVIDER_NAME = "com.calvezo.app.provider.MediaInfoProvider";
 
     /**
      * Build uri necessary to access table with given name

@@ -140,7 +140,7 @@ class LastWatchedMediaInfoTracker {
 
                 final ContentResolver contentResolver = CalveZoTV.getInstance().getContentResolver();
                 try {
-                    contentResolver.applyBatch("com.filmontvcom.android.provider.MediaInfoProvider", operations);
+                    contentResolver.applyBatch(MediaInfoDictionary.PROVIDER_NAME, operations);
                 } catch (final RemoteException e) {
                     Log.e(TAG, e.toString());
                     res = false;
