@@ -251,7 +251,11 @@ public class BraintreePaymentActivityExt extends AppCompatActivity implements Pa
     }
 
     private void finishWithError(int resultCode, Throwable error) {
-        setResult(resultCode, new Intent().putExtra(EXTRA_ERROR_MESSAGE, error));
+        // The error travels as a plain exception with its text and trace, since the original may
+        // hold fields that cannot be serialized into the result.
+        final RuntimeException errorMessage = new RuntimeException(String.valueOf(error));
+        errorMessage.setStackTrace(error.getStackTrace());
+        setResult(resultCode, new Intent().putExtra(EXTRA_ERROR_MESSAGE, errorMessage));
         finish();
     }
 }
