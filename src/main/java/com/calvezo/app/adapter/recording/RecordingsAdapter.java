@@ -122,7 +122,7 @@ public class RecordingsAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_recording, parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.recordings_list_item, parent, false);
             convertView.setTag(new RecordingsListItemViewHolder(convertView, mActivity));
         }
         final RecordingsListItemViewHolder holder = (RecordingsListItemViewHolder) convertView.getTag();
@@ -139,7 +139,7 @@ public class RecordingsAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_header_recording, parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.recordings_list_header, parent, false);
             convertView.setTag(new RecordingsListHeaderViewHolder(convertView));
         }
         ((RecordingsListHeaderViewHolder) convertView.getTag()).bindData(getItem(position), null);

@@ -128,7 +128,7 @@ public class TvGuideAdapter extends BaseAdapter implements StickyListHeadersAdap
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_tv_guide, parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.tv_guide_list_item, parent, false);
             convertView.setTag(new ProgrammeViewHolder(convertView));
         }
         final Programme programme = getItem(position);
@@ -142,7 +142,7 @@ public class TvGuideAdapter extends BaseAdapter implements StickyListHeadersAdap
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_header_tv_guide, parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.tv_guide_list_header, parent, false);
         }
         final Programme programme = getItem(position);
         final TextView dateView = (TextView) convertView.findViewById(R.id.tv_guide_header_date);

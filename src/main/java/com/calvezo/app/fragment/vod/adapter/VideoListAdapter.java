@@ -121,9 +121,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case TYPE_PROGRESS:
                 return new ProgressViewHolder(inflater.inflate(R.layout.list_item_loading, parent, false));
             case TYPE_ITEM:
-                return new ItemViewHolder(inflater.inflate(R.layout.list_item_video, parent, false));
+                return new ItemViewHolder(inflater.inflate(R.layout.video_list_item, parent, false));
             default:
-                return new HeaderViewHolder(inflater.inflate(R.layout.list_item_video_header, parent, false));
+                return new HeaderViewHolder(inflater.inflate(R.layout.video_list_header, parent, false));
         }
     }
 
