@@ -405,7 +405,7 @@ public class ChannelHelper {
 			// A new adapter is built only on first load, with no adapter, or when the data
 			// changed; the user's expanded-group state carries over from the old adapter.
 			if (!mChannelListLoaded || (mListAdapter == null) || !mListAdapter.compareChannelsData(groupData, childData)) {
-				SparseArray<Boolean> array = (mListAdapter == null) ? null :  mListAdapter.getExpandedGroupsByUser();
+				SparseArray<ChannelGroup> array = (mListAdapter == null) ? null :  mListAdapter.getExpandedGroupsByUser();
 				mListAdapter = new ChannelsAdapter(mContext, groupData, childData);
 				mListAdapter.setExpandedGroupsByUser(array);
 				setChannelList(true);
