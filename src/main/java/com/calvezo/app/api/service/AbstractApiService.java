@@ -18,7 +18,6 @@ import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
 import com.octo.android.robospice.persistence.exception.CacheLoadingException;
 import com.octo.android.robospice.persistence.exception.CacheSavingException;
-import com.octo.android.robospice.retrofit.RetrofitSpiceService;
 
 import java.io.File;
 import java.util.ArrayList;
