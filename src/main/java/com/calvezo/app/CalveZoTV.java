@@ -16,10 +16,18 @@ import com.calvezo.app.api.API;
 import com.calvezo.app.api.model.Subscription;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.app.api.model.channel.ChannelGroup;
+import com.calvezo.app.eventlog.PlayerMonitoringPluginFactory;
 import com.calvezo.app.fcm.FirebaseManager;
 import com.calvezo.app.receiver.WifiStateReceiver;
 import com.calvezo.app.social.facebook.FacebookManager;
 import com.calvezo.app.util.okhttp.InMemoryCookieStore;
+import com.calvezo.player.PlayerPluginManager;
+import com.calvezo.player.cardboard.CardboardPlayerPluginFactory;
+import com.calvezo.player.chromecast.output.ChromecastOutputDeviceManagerPlugin;
+import com.calvezo.player.dlna.output.DlnaOutputDeviceManagerPlugin;
+import com.calvezo.player.mediaplayer.output.MediaPlayerOutputDeviceManagerPlugin;
+import com.calvezo.player.mediaplayer360.output.MediaPlayer360OutputDeviceManagerPlugin;
+import com.calvezo.player.output.OutputDeviceManager;
 import com.google.common.collect.Maps;
 
 import io.fabric.sdk.android.Fabric;
@@ -67,6 +75,7 @@ public class CalveZoTV extends Application {
         // these in-memory cookies and accepts all of them.
         CookieHandler.setDefault(new CookieManager(new InMemoryCookieStore(), CookiePolicy.ACCEPT_ALL));
         init();
+        setupPlayer();
         setupAds();
         setupFacebook();
         setupFabric();
@@ -91,9 +100,10 @@ public class CalveZoTV extends Application {
 
     @Override
     public void onTerminate() {
-        // onTerminate is not called on real devices, so the receiver is only unregistered here in
-        // emulated runs.
+        // onTerminate is not called on real devices, so the receiver is only unregistered and the
+        // output device manager disconnected here in emulated runs.
         unregisterReceivers();
+        OutputDeviceManager.getInstance().disconnect();
 
         super.onTerminate();
     }
@@ -111,6 +121,22 @@ public class CalveZoTV extends Application {
         Glide.with(this).onTrimMemory(level);
 
         super.onTrimMemory(level);
+    }
+
+    /**
+     * Plugins must be added before the manager connects. The first plugin that supports a source
+     * plays it, so the 360 plugin comes before the flat local one.
+     */
+    private void setupPlayer() {
+        OutputDeviceManager outputDeviceManager = OutputDeviceManager.getInstance();
+        outputDeviceManager.addPlugin(new MediaPlayer360OutputDeviceManagerPlugin(this),
+                new MediaPlayerOutputDeviceManagerPlugin(this),
+                new DlnaOutputDeviceManagerPlugin(this),
+                new ChromecastOutputDeviceManagerPlugin(this));
+        outputDeviceManager.connect(this);
+
+        PlayerPluginManager.getInstance().registerFactory(new CardboardPlayerPluginFactory(this));
+        PlayerPluginManager.getInstance().registerFactory(new PlayerMonitoringPluginFactory());
     }
 
     private void setupAds() {
