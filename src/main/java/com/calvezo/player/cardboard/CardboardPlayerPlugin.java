@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.calvezo.player.ListenerPlayerPlugin;
 import com.calvezo.player.cardboard_extras.CardboardDataSourceExtra;
 
-class CardboardPlayerPlugin extends ListenerPlayerPlugin {
+public class CardboardPlayerPlugin extends ListenerPlayerPlugin {
 
     private final Context mContext;
 

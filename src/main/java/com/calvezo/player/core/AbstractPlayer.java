@@ -12,7 +12,7 @@ import com.google.common.base.Preconditions;
 
 import de.greenrobot.event.EventBus;
 
-abstract class AbstractPlayer implements Player, PlayerEventListener.Error {
+public abstract class AbstractPlayer implements Player, PlayerEventListener.Error {
 
     protected static final String   TAG        = Log.makeLogTag(Player.class);
     protected static final boolean  LOG_ENABLED = true;

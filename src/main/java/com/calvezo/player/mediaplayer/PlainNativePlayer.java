@@ -36,11 +36,12 @@ public class PlainNativePlayer extends AbstractNativePlayer {
 
     /**
      * The display is set right after the media player is created, so setup waits for a valid
-     * surface first.
+     * surface first. A wait that completes without a value saw the surface created just before it
+     * subscribed, so it goes on as well.
      */
     @Override
     protected Observable<MediaPlayer> getPlayerSetupObservable(final DataSource dataSource) {
-        return mSurfaceView.getSurfaceObservable().first()
+        return Observable.defer(mSurfaceView::getSurfaceObservable).firstOrDefault(true)
                 .flatMap(ready -> super.getPlayerSetupObservable(dataSource));
     }
 

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
  * opens.
  */
 @SuppressLint("ViewConstructor")
-abstract class AbstractIdleLayerView extends LayerView implements
+public abstract class AbstractIdleLayerView extends LayerView implements
         WatchTimeoutControllerEventListener.TimeoutExpired,
         PlayerEventListener.Open {
 
