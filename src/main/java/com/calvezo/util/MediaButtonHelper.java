@@ -4,31 +4,21 @@ import android.content.ComponentName;
 import android.media.AudioManager;
 
 /**
- * Registers media button receivers with the audio manager where the platform offers it; a
- * platform without it only logs a warning.
+ * Registers a media button receiver component with the audio manager, through the older
+ * component-based calls that every supported platform version has.
  */
 public final class MediaButtonHelper {
-
-    private static final String TAG = Log.makeLogTag(MediaButtonHelper.class);
 
     private MediaButtonHelper() {
     }
 
     @SuppressWarnings("deprecation")
     public static void registerMediaButtonEventReceiverCompat(AudioManager audioManager, ComponentName receiver) {
-        try {
-            audioManager.registerMediaButtonEventReceiver(receiver);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "Cannot register media button receiver", e);
-        }
+        audioManager.registerMediaButtonEventReceiver(receiver);
     }
 
     @SuppressWarnings("deprecation")
     public static void unregisterMediaButtonEventReceiverCompat(AudioManager audioManager, ComponentName receiver) {
-        try {
-            audioManager.unregisterMediaButtonEventReceiver(receiver);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "Cannot unregister media button receiver", e);
-        }
+        audioManager.unregisterMediaButtonEventReceiver(receiver);
     }
 }
