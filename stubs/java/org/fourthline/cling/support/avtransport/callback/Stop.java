@@ -1,0 +1,18 @@
+// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.Stop: the AVTransport Stop action.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Stop extends ActionCallback {
+
+    public Stop(Service service) {
+        super(new ActionInvocation(service.getAction("Stop")));
+        getActionInvocation().setInput("InstanceID", 0L);
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}

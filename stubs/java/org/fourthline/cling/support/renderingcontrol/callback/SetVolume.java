@@ -1,0 +1,20 @@
+// Stand-in for Cling 2.0 support's org.fourthline.cling.support.renderingcontrol.callback.SetVolume: the RenderingControl SetVolume action (Master channel).
+package org.fourthline.cling.support.renderingcontrol.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class SetVolume extends ActionCallback {
+
+    public SetVolume(Service service, long newVolume) {
+        super(new ActionInvocation(service.getAction("SetVolume")));
+        getActionInvocation().setInput("InstanceID", 0L);
+        getActionInvocation().setInput("Channel", "Master");
+        getActionInvocation().setInput("DesiredVolume", newVolume);
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
