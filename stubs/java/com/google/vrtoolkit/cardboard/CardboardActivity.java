@@ -1,6 +1,6 @@
 // Stand-in for the Cardboard SDK's com.google.vrtoolkit.cardboard.CardboardActivity: keeps its
-// CardboardView running (head tracking and GL) while the activity is resumed. onCardboardTrigger
-// is the headset's trigger callback; this stand-in has no trigger hardware, so only callers fire it.
+// CardboardView running (head tracking and GL) while the activity is resumed. onCardboardTrigger is
+// the headset's trigger callback; this stand-in has no trigger hardware, so only callers fire it.
 package com.google.vrtoolkit.cardboard;
 
 import android.app.Activity;

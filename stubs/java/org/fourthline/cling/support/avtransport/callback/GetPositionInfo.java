@@ -1,4 +1,5 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.GetPositionInfo.
+// Stand-in for Cling 2.0 support's
+// org.fourthline.cling.support.avtransport.callback.GetPositionInfo.
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;

@@ -1,4 +1,5 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.Seek: the AVTransport Seek action to a relative time (H:MM:SS).
+// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.Seek: the
+// AVTransport Seek action to a relative time (H:MM:SS).
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;

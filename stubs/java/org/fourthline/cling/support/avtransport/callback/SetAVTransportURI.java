@@ -1,4 +1,6 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.SetAVTransportURI: the AVTransport SetAVTransportURI action.
+// Stand-in for Cling 2.0 support's
+// org.fourthline.cling.support.avtransport.callback.SetAVTransportURI: the AVTransport
+// SetAVTransportURI action.
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;

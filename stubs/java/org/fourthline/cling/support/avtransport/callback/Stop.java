@@ -1,4 +1,5 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.Stop: the AVTransport Stop action.
+// Stand-in for Cling 2.0 support's org.fourthline.cling.support.avtransport.callback.Stop: the
+// AVTransport Stop action.
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;

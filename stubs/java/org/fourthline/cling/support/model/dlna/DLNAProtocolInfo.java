@@ -1,5 +1,5 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.model.dlna.DLNAProtocolInfo:
-// http-get protocol info of a DLNA profile, its attributes written as DLNA.ORG_PN=...;DLNA.ORG_OP=...
+// Stand-in for Cling 2.0 support's org.fourthline.cling.support.model.dlna.DLNAProtocolInfo: http-
+// get protocol info of a DLNA profile, its attributes written as DLNA.ORG_PN=...;DLNA.ORG_OP=...
 package org.fourthline.cling.support.model.dlna;
 
 import org.fourthline.cling.support.model.ProtocolInfo;

@@ -1,4 +1,6 @@
-// Stand-in for Cling 2.0 support's org.fourthline.cling.support.renderingcontrol.callback.SetVolume: the RenderingControl SetVolume action (Master channel).
+// Stand-in for Cling 2.0 support's
+// org.fourthline.cling.support.renderingcontrol.callback.SetVolume: the RenderingControl SetVolume
+// action (Master channel).
 package org.fourthline.cling.support.renderingcontrol.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;
