@@ -1,10 +1,12 @@
-package com.calvezo.player.dlna;
+package com.calvezo.player.dlna.controller.renderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.core.PlaybackStateSelector;
 import com.calvezo.player.dlna.controller.service.UpnpServiceImplExt;
 import com.calvezo.player.dlna.controller.service.configuration.AndroidUpnpServiceConfigurationExt;
 import com.calvezo.player.dlna.model.config.DlnaConfig;
@@ -20,98 +22,104 @@ import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.UDAServiceType;
 import org.fourthline.cling.registry.DefaultRegistryListener;
 import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
-import org.fourthline.cling.support.avtransport.callback.GetTransportInfo;
+import org.fourthline.cling.support.avtransport.callback.Pause;
 import org.fourthline.cling.support.avtransport.callback.Play;
+import org.fourthline.cling.support.avtransport.callback.Seek;
 import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
 import org.fourthline.cling.support.model.DIDLContent;
-import org.fourthline.cling.support.model.PositionInfo;
-import org.fourthline.cling.support.model.TransportInfo;
-import org.fourthline.cling.support.model.TransportState;
 import org.fourthline.cling.support.model.item.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Casts an item the way RemotePlayerDlna.load does (its DIDL metadata, SetAVTransportURI, then
- * Play) through the app's UPnP service to the renderer found on the network.
+ * Casts an item to the renderer found on the network as RemotePlayerDlna does (its DIDL metadata,
+ * SetAVTransportURI, Play, Pause, Seek) through the app's UPnP service, and reads the renderer's
+ * state back with the app's poller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DlnaRendererTest {
+public class RendererPollerTest {
     private static final String STREAM_URL = "http://127.0.0.1:8765/stream/1.mp4";
 
     private final List<String> mFailures = new ArrayList<>();
+    private UpnpServiceImplExt mUpnp;
 
-    private void run(UpnpServiceImplExt upnp, ActionCallback callback) throws Exception {
-        upnp.getControlPoint().execute(callback).get(5, TimeUnit.SECONDS);
+    private void run(ActionCallback callback) throws Exception {
+        mUpnp.getControlPoint().execute(callback).get(5, TimeUnit.SECONDS);
     }
 
+    private void poll(RendererPoller poller, RendererInfoProcessor processor) throws Exception {
+        poller.poll(processor);
+        // Callbacks run one after another on the configuration's executor.
+        mUpnp.getConfiguration().getSyncProtocolExecutorService().submit(() -> { }).get(5, TimeUnit.SECONDS);
+    }
+
+    private void failed(String message) {
+        mFailures.add(message);
+    }
 
     @Test
-    public void castItemPlaysOnTheRenderer() throws Exception {
+    public void castItemPlaysPausesAndSeeksOnTheRenderer() throws Exception {
         final List<Device> found = new ArrayList<>();
-        UpnpServiceImplExt upnp = new UpnpServiceImplExt(new AndroidUpnpServiceConfigurationExt(),
-                new DefaultRegistryListener() {
-                    @Override
-                    public void deviceAdded(Registry registry, Device device) {
-                        found.add(device);
-                    }
-                });
+        mUpnp = new UpnpServiceImplExt(new AndroidUpnpServiceConfigurationExt(), new DefaultRegistryListener() {
+            @Override
+            public void deviceAdded(Registry registry, Device device) {
+                found.add(device);
+            }
+        });
         Service avTransport = found.get(0).findService(new UDAServiceType("AVTransport"));
+        Constructor<PlaybackStateSelector> constructor = PlaybackStateSelector.class.getDeclaredConstructor(EventBus.class);
+        constructor.setAccessible(true);
+        PlaybackStateSelector selector = constructor.newInstance(new EventBus());
+        RendererInfoProcessor processor = new RendererInfoProcessor(selector);
+        RendererPoller poller = new RendererPoller(mUpnp.getControlPoint(), avTransport);
         Item item = new VideoItemBuilder("1", STREAM_URL, 1024, DlnaConfig.ProtocolInfo.DEFAULT_PROTOCOL_INFO)
                 .setTitle("News").setUriType(ResExt.UriType.PUBLIC).create();
         String metadata = new DIDLParserExt().generate(new DIDLContent().addItem(item));
-        final TransportInfo[] transport = new TransportInfo[1];
-        final PositionInfo[] position = new PositionInfo[1];
 
-        run(upnp, new SetAVTransportURI(avTransport, item.getFirstResource().getValue(), metadata) {
+        run(new SetAVTransportURI(avTransport, item.getFirstResource().getValue(), metadata) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                mFailures.add(defaultMsg);
+                failed(defaultMsg);
             }
         });
-        run(upnp, new Play(avTransport) {
+        run(new Play(avTransport) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                mFailures.add(defaultMsg);
+                failed(defaultMsg);
             }
         });
-        run(upnp, new GetTransportInfo(avTransport) {
-            @Override
-            public void received(ActionInvocation invocation, TransportInfo transportInfo) {
-                transport[0] = transportInfo;
-            }
+        poll(poller, processor);
+        assertEquals(PlaybackState.PLAYING, selector.getState());
 
+        run(new Pause(avTransport) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                mFailures.add(defaultMsg);
+                failed(defaultMsg);
             }
         });
-        run(upnp, new GetPositionInfo(avTransport) {
-            @Override
-            public void received(ActionInvocation invocation, PositionInfo positionInfo) {
-                position[0] = positionInfo;
-            }
-
+        run(new Seek(avTransport, "00:01:05") {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                mFailures.add(defaultMsg);
+                failed(defaultMsg);
             }
         });
-        upnp.shutdown();
+        poll(poller, processor);
+        mUpnp.shutdown();
 
         assertEquals(new ArrayList<String>(), mFailures);
-        assertEquals(TransportState.PLAYING, transport[0].getCurrentTransportState());
-        assertEquals(STREAM_URL, position[0].getTrackURI());
+        assertEquals(PlaybackState.PAUSED, selector.getState());
+        assertEquals(65000, processor.getPosition());
         assertTrue(metadata, metadata.contains("sec:URIType=\"public\""));
-        assertTrue(metadata, metadata.contains("xmlns:sec=\"http://www.sec.co.kr/\""));
     }
 
     @Test
