@@ -34,6 +34,14 @@ public class DefaultUpnpServiceConfiguration implements UpnpServiceConfiguration
         return mNetworkAddressFactory;
     }
 
+    /**
+     * How often Cling's registry would expire devices; the stand-in network's devices never
+     * expire, so nothing reads it.
+     */
+    public int getRegistryMaintenanceIntervalMillis() {
+        return 1000;
+    }
+
     @Override
     public ExecutorService getSyncProtocolExecutorService() {
         return mExecutorService;

@@ -78,8 +78,8 @@ public class CardboardView extends GLSurfaceView {
     private class StereoAdapter implements GLSurfaceView.Renderer {
         private final StereoRenderer mStereoRenderer;
         private final HeadTransform mHeadTransform = new HeadTransform();
-        private final Eye mLeftEye = new Eye(Eye.Type.LEFT);
-        private final Eye mRightEye = new Eye(Eye.Type.RIGHT);
+        private final Eye mLeftEye = new Eye();
+        private final Eye mRightEye = new Eye();
         private final Viewport mViewport = new Viewport();
 
         StereoAdapter(StereoRenderer stereoRenderer) {
@@ -94,8 +94,8 @@ public class CardboardView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             mViewport.setViewport(0, 0, width, height);
-            mLeftEye.getViewport().setViewport(0, 0, width / 2, height);
-            mRightEye.getViewport().setViewport(width / 2, 0, width - width / 2, height);
+            mLeftEye.mViewport.setViewport(0, 0, width / 2, height);
+            mRightEye.mViewport.setViewport(width / 2, 0, width - width / 2, height);
             mStereoRenderer.onSurfaceChanged(width, height);
         }
 
@@ -112,7 +112,7 @@ public class CardboardView extends GLSurfaceView {
             Matrix.setIdentityM(eye.getEyeView(), 0);
             Matrix.translateM(eye.getEyeView(), 0, shift, 0, 0);
             Matrix.multiplyMM(eye.getEyeView(), 0, eye.getEyeView().clone(), 0, mHeadTransform.mHeadView, 0);
-            eye.getViewport().setGLViewport();
+            eye.mViewport.setGLViewport();
             mStereoRenderer.onDrawEye(eye);
         }
     }

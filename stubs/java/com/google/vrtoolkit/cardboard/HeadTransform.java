@@ -5,7 +5,12 @@ package com.google.vrtoolkit.cardboard;
 public class HeadTransform {
     final float[] mHeadView = new float[16];
 
-    public void getHeadView(float[] headView, int offset) {
-        System.arraycopy(mHeadView, 0, headView, offset, 16);
+    /**
+     * The direction the head looks in: the head view's negated third column.
+     */
+    public void getForwardVector(float[] forward, int offset) {
+        for (int i = 0; i < 3; i++) {
+            forward[offset + i] = -mHeadView[8 + i];
+        }
     }
 }

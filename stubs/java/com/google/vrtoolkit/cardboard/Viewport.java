@@ -10,14 +10,14 @@ public class Viewport {
     public int width;
     public int height;
 
-    public void setViewport(int x, int y, int width, int height) {
+    void setViewport(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
     }
 
-    public void setGLViewport() {
+    void setGLViewport() {
         GLES20.glViewport(x, y, width, height);
     }
 }

@@ -28,18 +28,22 @@ public class RegistryImpl implements Registry {
     }
 
     /**
-     * A device already known by its UDN is not announced again.
+     * A device already known by its UDN is announced as updated, a new one as discovered and
+     * added.
      */
     @Override
     public void addDevice(RemoteDevice device) {
+        boolean known;
         synchronized (this) {
-            if (mDevices.containsKey(device.getIdentity().getUdn())) {
-                return;
-            }
-            mDevices.put(device.getIdentity().getUdn(), device);
+            known = mDevices.put(device.getIdentity().getUdn(), device) != null;
         }
         for (RegistryListener listener : mListeners) {
-            listener.remoteDeviceAdded(this, device);
+            if (known) {
+                listener.remoteDeviceUpdated(this, device);
+            } else {
+                listener.remoteDeviceDiscoveryStarted(this, device);
+                listener.remoteDeviceAdded(this, device);
+            }
         }
     }
 
@@ -70,12 +74,18 @@ public class RegistryImpl implements Registry {
      * Removes every device, so listeners see them leave.
      */
     public void shutdown() {
+        for (RegistryListener listener : mListeners) {
+            listener.beforeShutdown(this);
+        }
         List<RemoteDevice> devices;
         synchronized (this) {
             devices = new ArrayList<>(mDevices.values());
         }
         for (RemoteDevice device : devices) {
             removeDevice(device);
+        }
+        for (RegistryListener listener : mListeners) {
+            listener.afterShutdown();
         }
     }
 }
