@@ -10,14 +10,6 @@ public class MimeType {
         mSubtype = subtype;
     }
 
-    public static MimeType valueOf(String mimeType) {
-        int slash = mimeType.indexOf('/');
-        if (slash <= 0) {
-            throw new IllegalArgumentException("Not a MIME type: " + mimeType);
-        }
-        return new MimeType(mimeType.substring(0, slash).trim(), mimeType.substring(slash + 1).trim());
-    }
-
     @Override
     public String toString() {
         return mType + "/" + mSubtype;

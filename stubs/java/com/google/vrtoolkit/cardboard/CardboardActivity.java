@@ -12,10 +12,6 @@ public class CardboardActivity extends Activity {
         mCardboardView = cardboardView;
     }
 
-    public CardboardView getCardboardView() {
-        return mCardboardView;
-    }
-
     public void onCardboardTrigger() {
     }
 

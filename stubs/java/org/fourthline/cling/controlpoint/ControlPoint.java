@@ -23,14 +23,6 @@ public class ControlPoint {
         mRouter = router;
     }
 
-    public UpnpServiceConfiguration getConfiguration() {
-        return mConfiguration;
-    }
-
-    public Registry getRegistry() {
-        return mRegistry;
-    }
-
     /**
      * Every device that answers the search and is not yet known is added to the registry.
      */

@@ -75,10 +75,6 @@ public class PieChart extends View implements ValueAnimator.AnimatorUpdateListen
         invalidate();
     }
 
-    public PieData getData() {
-        return mData;
-    }
-
     public void setCenterText(String text) {
         mCenterText = text;
     }

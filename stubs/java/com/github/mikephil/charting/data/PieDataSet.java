@@ -9,22 +9,19 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<Entry> mYVals;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private float mSliceSpace;
 
+    /**
+     * The label would name the set in the legend, which the stand-in chart does not draw.
+     */
     public PieDataSet(List<Entry> yVals, String label) {
         mYVals = yVals;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
     public List<Entry> getYVals() {
         return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public float getYValueSum() {

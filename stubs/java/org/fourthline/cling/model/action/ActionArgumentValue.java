@@ -1,18 +1,12 @@
-// Stand-in for Cling 2.0's org.fourthline.cling.model.action.ActionArgumentValue: one named
-// argument value.
+// Stand-in for Cling 2.0's org.fourthline.cling.model.action.ActionArgumentValue: an argument's
+// value.
 package org.fourthline.cling.model.action;
 
 public class ActionArgumentValue {
-    private final String mName;
     private final Object mValue;
 
-    public ActionArgumentValue(String name, Object value) {
-        mName = name;
+    public ActionArgumentValue(Object value) {
         mValue = value;
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public Object getValue() {

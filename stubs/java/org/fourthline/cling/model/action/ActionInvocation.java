@@ -26,7 +26,7 @@ public class ActionInvocation {
     }
 
     public void setInput(String name, Object value) {
-        mInput.put(name, new ActionArgumentValue(name, value));
+        mInput.put(name, new ActionArgumentValue(value));
     }
 
     public ActionArgumentValue getInput(String name) {
@@ -34,7 +34,7 @@ public class ActionInvocation {
     }
 
     public void setOutput(String name, Object value) {
-        mOutput.put(name, new ActionArgumentValue(name, value));
+        mOutput.put(name, new ActionArgumentValue(value));
     }
 
     public ActionArgumentValue getOutput(String name) {

@@ -38,14 +38,6 @@ public class UpnpResponse {
         return mStatusCode;
     }
 
-    public String getStatusMessage() {
-        return mStatusMessage;
-    }
-
-    public boolean isFailed() {
-        return mStatusCode >= 300;
-    }
-
     @Override
     public String toString() {
         return mStatusCode + " " + mStatusMessage;

@@ -12,16 +12,8 @@ public class ServiceType {
         mVersion = version;
     }
 
-    public String getNamespace() {
-        return mNamespace;
-    }
-
     public String getType() {
         return mType;
-    }
-
-    public int getVersion() {
-        return mVersion;
     }
 
     /**

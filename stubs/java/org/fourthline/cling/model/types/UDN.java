@@ -14,10 +14,6 @@ public class UDN {
         this(uuid.toString());
     }
 
-    public String getIdentifierString() {
-        return mIdentifierString;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof UDN && mIdentifierString.equals(((UDN) o).mIdentifierString);

@@ -24,10 +24,6 @@ public class ProtocolInfo {
         this.additionalInfo = additionalInfo;
     }
 
-    public String getContentFormat() {
-        return contentFormat;
-    }
-
     @Override
     public String toString() {
         return protocol + ":" + network + ":" + contentFormat + ":" + additionalInfo;
