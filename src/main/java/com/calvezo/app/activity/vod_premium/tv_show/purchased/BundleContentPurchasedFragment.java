@@ -230,8 +230,8 @@ public class BundleContentPurchasedFragment extends PremiumPlayerFragment<BaseGr
                         .flatMap(groupBrowseItem -> groupBrowseItem.getItems().size() < item.getItems().size() ? Observable.just(item) : Observable.just(groupBrowseItem))
                         .doOnNext(groupBrowseItem -> initInfoView(groupBrowseItem))
                         .doOnError((throwable) -> initInfoView(item))
-                        .map((groupBrowseItem) -> groupBrowseItem.getPurchasedItems())
-                        .onErrorResumeNext(throwable -> Observable.just(item.getPurchasedItems()).compose(LibraryManager.getInstance().warmLibraryCache(forceRefresh)))
+                        .map((groupBrowseItem) -> (List<BaseBundledBrowseItem>) groupBrowseItem.getPurchasedItems())
+                        .onErrorResumeNext(throwable -> Observable.just((List<BaseBundledBrowseItem>) item.getPurchasedItems()).compose(LibraryManager.getInstance().warmLibraryCache(forceRefresh)))
                         .doAfterTerminate(() -> initPlayback());
             }
         });
