@@ -3,6 +3,8 @@ package com.calvezo.app.activity.vod;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calvezo.app.R;
 import com.calvezo.app.api.service.VodApiService;
@@ -15,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 public class VodBrowserTest {
 
     @Test
-    public void genreTabsListMovies() throws Exception {
+    public void genreTabListsMovies() throws Exception {
         AppRun.bind(VodApiService.class);
         Activity vod = AppRun.drawer(R.id.drawer_item_demand);
         assertTrue(vod instanceof VodBrowserActivity);
-        AppRun.await(() -> false);
+        View root = vod.getWindow().getDecorView();
+        AppRun.await(() -> AppRun.find(root, RecyclerView.class) != null
+                && AppRun.find(root, RecyclerView.class).getAdapter().getItemCount() > 2);
     }
 }
