@@ -190,7 +190,7 @@ public abstract class VideoTheaterFragment extends VideoRoboFragment implements
 
         final VideoPlayerFragment playerFragment = getPlayer();
         if (playerFragment != null) {
-            playerFragment.addListener((OverlayControllerEventListener)this);
+            playerFragment.addListener(this);
         }
         checkUserChange();
     }
@@ -199,7 +199,7 @@ public abstract class VideoTheaterFragment extends VideoRoboFragment implements
     public void onStop() {
         final VideoPlayerFragment playerFragment = getPlayer();
         if (playerFragment != null) {
-            playerFragment.removeListener((OverlayControllerEventListener)this);
+            playerFragment.removeListener(this);
         }
         // The listener is removed from the player before unregistering from the bus, mirroring the
         // order used in onStart.

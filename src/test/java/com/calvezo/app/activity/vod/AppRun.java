@@ -10,11 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calvezo.app.activity.DrawerActivity;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.API;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.util.DrmUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +48,8 @@ public final class AppRun {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The host has no DRM framework service: it lists no engines.
+        ReflectionHelpers.setStaticField(DrmUtils.class, "sAvailableDrmEngines", new ArrayList<String>());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(API::isAvailable);
         main.selectDrawerItem(drawerItem);
@@ -88,6 +93,32 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** The first shown text view under the root whose text contains the given text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text to show, then taps the nearest clickable view holding it. */
+    public static void click(View root, String text) throws Exception {
+        await(() -> text(root, text) != null);
+        View view = text(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -25,4 +25,14 @@ public class VodBrowserTest {
         AppRun.await(() -> AppRun.find(root, RecyclerView.class) != null
                 && AppRun.find(root, RecyclerView.class).getAdapter().getItemCount() > 2);
     }
+
+    @Test
+    public void movieOpensInThePlayerScreen() throws Exception {
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        AppRun.click(vod.getWindow().getDecorView(), "Harbour Lights");
+        Activity player = AppRun.next(vod);
+        assertTrue(player instanceof VodPlayerActivity);
+        AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Harbour Lights") != null);
+    }
 }

@@ -24,4 +24,12 @@ public class VodPremiumTest {
         AppRun.await(() -> AppRun.find(root, RecyclerView.class) != null
                 && AppRun.find(root, RecyclerView.class).getAdapter().getItemCount() > 1);
     }
+
+    @Test
+    public void moviePageShowsItsCast() throws Exception {
+        Activity premium = AppRun.drawer(R.id.drawer_item_premium);
+        View root = premium.getWindow().getDecorView();
+        AppRun.click(root, "Rooftop Run");
+        AppRun.await(() -> AppRun.text(root, "Ann Walker") != null);
+    }
 }
