@@ -20,11 +20,13 @@ import com.calvezo.player.util.DrmUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +36,22 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AppRun {
 
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
+
     private AppRun() {
+    }
+
+    /** Destroys the screens a test opened, newest first, so none keeps listening in the next test. */
+    public static void close() {
+        for (int i = sStarted.size() - 1; i >= 0; i--) {
+            sStarted.get(i).pause().stop().destroy();
+        }
+        sStarted.clear();
+    }
+
+    private static <T extends Activity> T start(ActivityController<T> controller) {
+        sStarted.add(controller.setup());
+        return controller.get();
     }
 
     /** Starts the app as its launcher does and opens a drawer item; returns the screen it opens. */
@@ -50,7 +67,7 @@ public final class AppRun {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The host has no DRM framework service: it lists no engines.
         ReflectionHelpers.setStaticField(DrmUtils.class, "sAvailableDrmEngines", new ArrayList<String>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         await(API::isAvailable);
         main.selectDrawerItem(drawerItem);
         return next(main);
@@ -67,7 +84,7 @@ public final class AppRun {
     /** Builds and shows the activity the given one started last. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return (Activity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        return start(Robolectric.buildActivity(classOf(intent), intent));
     }
 
     @SuppressWarnings("unchecked")

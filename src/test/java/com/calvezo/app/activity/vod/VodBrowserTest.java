@@ -3,18 +3,28 @@ package com.calvezo.app.activity.vod;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import com.calvezo.app.R;
 import com.calvezo.app.api.service.VodApiService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodBrowserTest {
+
+    @After
+    public void close() {
+        AppRun.close();
+    }
 
     @Test
     public void genreTabListsMovies() throws Exception {
@@ -34,5 +44,23 @@ public class VodBrowserTest {
         Activity player = AppRun.next(vod);
         assertTrue(player instanceof VodPlayerActivity);
         AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Harbour Lights") != null);
+    }
+
+    @Test
+    public void searchFindsByTermAndSaysWhenNothingMatches() throws Exception {
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        View root = vod.getWindow().getDecorView();
+        AppRun.await(() -> AppRun.text(root, "Harbour Lights") != null);
+        search(vod, "forest");
+        AppRun.await(() -> AppRun.text(root, "Deep Forest") != null);
+        search(vod, "zzz");
+        String empty = vod.getString(R.string.vod_video_list_error_empty);
+        AppRun.await(() -> AppRun.text(root, empty) != null);
+    }
+
+    private static void search(Activity vod, String term) {
+        Menu menu = ((Toolbar) vod.findViewById(R.id.actionBar)).getMenu();
+        ((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_item_search))).setQuery(term, true);
     }
 }
