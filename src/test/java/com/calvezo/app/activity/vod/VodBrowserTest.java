@@ -3,6 +3,7 @@ package com.calvezo.app.activity.vod;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -12,11 +13,16 @@ import android.view.View;
 
 import com.calvezo.app.R;
 import com.calvezo.app.api.service.VodApiService;
+import com.calvezo.app.fragment.vod.VideoTheaterFragment;
+import com.calvezo.app.fragment.vod.VideoTheaterTabletFragment;
+import com.calvezo.util.AndroidUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodBrowserTest {
@@ -44,6 +50,22 @@ public class VodBrowserTest {
         Activity player = AppRun.next(vod);
         assertTrue(player instanceof VodPlayerActivity);
         AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Harbour Lights") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletLayoutOpensAMovieInTheTabletTheater() throws Exception {
+        // The device type is kept from the first test of this JVM; a tablet test works it out anew.
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "sDeviceType", null);
+        try {
+            AppRun.bind(VodApiService.class);
+            Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+            AppRun.click(vod.getWindow().getDecorView(), "Harbour Lights");
+            FragmentActivity player = (FragmentActivity) AppRun.next(vod);
+            assertTrue(player.getSupportFragmentManager().findFragmentByTag(VideoTheaterFragment.TAG) instanceof VideoTheaterTabletFragment);
+        } finally {
+            ReflectionHelpers.setStaticField(AndroidUtils.class, "sDeviceType", null);
+        }
     }
 
     @Test
