@@ -1,5 +1,6 @@
 package com.calvezo.app.activity.vod;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,16 @@ public class VodBrowserTest {
         Activity player = AppRun.next(vod);
         assertTrue(player instanceof VodPlayerActivity);
         AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Harbour Lights") != null);
+    }
+
+    @Test
+    public void seriesPlaysItsFirstEpisode() throws Exception {
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        AppRun.click(vod.getWindow().getDecorView(), "Small Town");
+        Activity player = AppRun.next(vod);
+        assertEquals(601, player.getIntent().getIntExtra("movieId", 0));
+        AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Small Town: The Bakery") != null);
     }
 
     @Test
