@@ -1,0 +1,109 @@
+package com.calvezo.app.activity;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+
+import com.calvezo.app.R;
+import com.calvezo.app.api.API;
+import com.calvezo.app.api.service.RecordingsApiService;
+import com.calvezo.app.api.service.TvGuideApiService;
+import com.calvezo.backend.BackendServer;
+
+import java.util.Arrays;
+
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The host's part of a run (backend, Wi-Fi, mounted storage and its permission, the RoboSpice services bound) and waits for
+ * the app's background work.
+ */
+final class RunningApp {
+
+    private RunningApp() {
+    }
+
+    static void hostReady() throws Exception {
+        try {
+            BackendServer.shared();
+        } catch (java.net.BindException e) {
+            // another run on this machine serves the same stand-in there
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Service> spice : Arrays.asList(TvGuideApiService.class, RecordingsApiService.class)) {
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, spice),
+                    Robolectric.setupService(spice).onBind(null));
+        }
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The launcher screen with its channel list loaded. */
+    static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        try {
+            waitFor(() -> !main.isLoadingScreen());
+        } catch (AssertionError e) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d != null) { System.out.println("DIALOG " + shadowOf(d).getTitle() + " " + (d instanceof android.support.v7.app.AlertDialog)); }
+            throw e;
+        }
+        return main;
+    }
+
+    /** Registers and signs in a new viewer, as the login screen's command does. */
+    static void logIn() throws Exception {
+        String email = "viewer" + System.nanoTime() + "@example.com";
+        API api = API.getInstance();
+        api.setUser(offMain(() -> api.register(email, "secret")));
+    }
+
+    static <T> T offMain(Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(16, MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Intent startedIntent(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
