@@ -68,7 +68,7 @@ final class RunningApp {
             waitFor(() -> !main.isLoadingScreen());
         } catch (AssertionError e) {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d != null) { System.out.println("DIALOG " + shadowOf(d).getTitle() + " " + (d instanceof android.support.v7.app.AlertDialog)); }
+            if (d != null) { System.out.println("DIALOG " + ((android.widget.TextView) d.findViewById(android.R.id.message)).getText()); }
             throw e;
         }
         return main;
