@@ -1,0 +1,107 @@
+package com.calvezo.app.activity;
+
+import static com.calvezo.app.activity.RunningApp.hostReady;
+import static com.calvezo.app.activity.RunningApp.offMain;
+import static com.calvezo.app.activity.RunningApp.startMain;
+import static com.calvezo.app.activity.RunningApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvezo.app.CalveZoTV;
+import com.calvezo.app.R;
+import com.calvezo.app.adapter.recording.RecordingsAdapter;
+import com.calvezo.app.adapter.recording.RecordingsListItemViewHolder;
+import com.calvezo.app.api.API;
+import com.calvezo.app.api.adapter.DefaultRestAdapterProvider;
+import com.calvezo.app.api.contoller.recording.RecordingsController;
+import com.calvezo.app.api.model.recording.Recording;
+import com.calvezo.app.api.model.tvguide.Programme;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsActivityTest {
+
+    private MainActivity mMain;
+
+    /** A signed-in viewer with two programmes of today recorded, one on each channel. */
+    @Before
+    public void setUp() throws Exception {
+        hostReady();
+        mMain = startMain(new Intent(Intent.ACTION_MAIN));
+        RunningApp.logIn();
+        for (int channelId : new int[] {1, 3}) {
+            Programme past = offMain(() -> API.getInstance().getChannel(channelId, "low")).getTvGuide().get(0);
+            offMain(() -> API.getInstance().addToDvr(channelId, past.getId(), past.getStartTime().getTime() / 1000));
+        }
+    }
+
+    private RecordingsActivity openRecordings() {
+        mMain.selectDrawerItem(R.id.drawer_item_recordings);
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        RecordingsActivity recordings = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
+        waitFor(() -> adapter(recordings).getCount() == 2);
+        return recordings;
+    }
+
+    private static RecordingsAdapter adapter(RecordingsActivity recordings) {
+        return (RecordingsAdapter) ((StickyListHeadersListView) recordings.findViewById(R.id.recordings_list)).getAdapter();
+    }
+
+    @Test
+    public void drawerListsTheRecordingsUnderDateHeadersWithTheStorageChart() {
+        RecordingsActivity recordings = openRecordings();
+        RecordingsAdapter adapter = adapter(recordings);
+
+        StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
+        assertTrue(((TextView) adapter.getHeaderView(0, null, list)).getText().length() > 0);
+        assertTrue(adapter.getStorageInfo().getRecorded() > 0);
+        TextView recorded = (TextView) recordings.findViewById(R.id.storage_info_recorded);
+        assertTrue(recordings.findViewById(R.id.storage_info_header).isShown());
+        assertTrue(recorded.getText().toString().startsWith(recordings.getString(R.string.storage_info_space_recorded)));
+    }
+
+    /** Picks an entry of a row's "more" menu. */
+    private static void choose(RecordingsActivity recordings, int position, int itemId) {
+        StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
+        View row = adapter(recordings).getView(position, null, list.getWrappedList());
+        row.findViewById(R.id.recordings_list_item_button_more).performClick();
+        ((RecordingsListItemViewHolder) row.getTag()).getMoreButtonPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    private static boolean deletedOnServer(String id) throws Exception {
+        return offMain(() -> DefaultRestAdapterProvider.obtain().create(RecordingsController.class).getRecordings())
+                .getRecordings().stream().anyMatch(r -> r.getId().equals(id) && r.isDeleted());
+    }
+
+    @Test
+    public void deletingACloudRecordingThenRestoringIt() throws Exception {
+        RecordingsActivity recordings = openRecordings();
+        Recording recording = adapter(recordings).getItem(0);
+
+        choose(recordings, 0, R.id.action_delete_recording);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(recording::isDeleted);
+        assertTrue(deletedOnServer(recording.getId()));
+
+        choose(recordings, 0, R.id.action_restore_recording);
+        waitFor(() -> !recording.isDeleted());
+        assertFalse(deletedOnServer(recording.getId()));
+    }
+}
