@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,12 @@ import com.calvezo.app.api.adapter.DefaultRestAdapterProvider;
 import com.calvezo.app.api.contoller.recording.RecordingsController;
 import com.calvezo.app.api.model.recording.Recording;
 import com.calvezo.app.api.model.tvguide.Programme;
+import com.calvezo.app.database.repository.DownloadsRepository;
+import com.calvezo.app.download.controller.DownloadManager;
+import com.calvezo.app.source.identity.RecordingDataSourceIdentity;
+import com.calvezo.player.VideoPlayerFragment;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +110,45 @@ public class RecordingsActivityTest {
         choose(recordings, 0, R.id.action_restore_recording);
         waitFor(() -> !recording.isDeleted());
         assertFalse(deletedOnServer(recording.getId()));
+    }
+
+    private static VideoPlayerFragment player(List<Fragment> fragments) {
+        for (Fragment fragment : fragments == null ? java.util.Collections.<Fragment>emptyList() : fragments) {
+            VideoPlayerFragment found = fragment instanceof VideoPlayerFragment ? (VideoPlayerFragment) fragment
+                    : player(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingARecordedOnePlaysIt() {
+        RecordingsActivity recordings = openRecordings();
+        StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
+        Recording recording = adapter(recordings).getItem(0);
+
+        list.getWrappedList().performItemClick(null, list.getHeaderViewsCount(), 0);
+
+        VideoPlayerFragment player = player(recordings.getSupportFragmentManager().getFragments());
+        waitFor(() -> player.getDataSource() != null);
+        assertEquals(new RecordingDataSourceIdentity(recording), player.getDataSource().getIdentity());
+    }
+
+    @Test
+    public void downloadingOneKeepsItAndTheRowShowsIt() {
+        RecordingsActivity recordings = openRecordings();
+        Recording recording = adapter(recordings).getItem(0);
+
+        choose(recordings, 0, R.id.action_download_recording);
+        // the one-time notice that the device may not play the file
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DownloadManager.getInstance().isDownloadInProgress(recording.getDownloadId()));
+
+        assertEquals(recording.getDownloadPath(), new DownloadsRepository().getDownloadById(recording.getDownloadId()).getFilePath());
+        StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
+        View row = adapter(recordings).getView(0, null, list.getWrappedList());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.recordings_list_item_image_disk).getVisibility());
     }
 }
