@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -150,5 +151,19 @@ public class RecordingsActivityTest {
         StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
         View row = adapter(recordings).getView(0, null, list.getWrappedList());
         assertEquals(View.VISIBLE, row.findViewById(R.id.recordings_list_item_image_disk).getVisibility());
+    }
+
+    @Test
+    public void recordingLinkPlaysThatRecording() throws Exception {
+        String id = offMain(() -> DefaultRestAdapterProvider.obtain().create(RecordingsController.class).getRecordings())
+                .getRecordings().get(1).getId();
+        mMain.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calvezo://recording/" + id)));
+        mMain.checkOpenAction();
+
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        RecordingsActivity recordings = Robolectric.buildActivity(RecordingsActivity.class, intent).setup().get();
+        VideoPlayerFragment player = player(recordings.getSupportFragmentManager().getFragments());
+        waitFor(() -> player.getDataSource() != null);
+        assertEquals(new RecordingDataSourceIdentity(id), player.getDataSource().getIdentity());
     }
 }

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
 
-import com.calvezo.app.R;
 import com.calvezo.app.api.API;
 import com.calvezo.app.api.service.RecordingsApiService;
 import com.calvezo.app.api.service.TvGuideApiService;
@@ -64,13 +62,7 @@ final class RunningApp {
     /** The launcher screen with its channel list loaded. */
     static MainActivity startMain(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        try {
-            waitFor(() -> !main.isLoadingScreen());
-        } catch (AssertionError e) {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d != null) { System.out.println("DIALOG " + ((android.widget.TextView) d.findViewById(android.R.id.message)).getText()); }
-            throw e;
-        }
+        waitFor(() -> !main.isLoadingScreen());
         return main;
     }
 
