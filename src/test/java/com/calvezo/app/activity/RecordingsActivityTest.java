@@ -39,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -137,15 +139,22 @@ public class RecordingsActivityTest {
         assertEquals(new RecordingDataSourceIdentity(recording), player.getDataSource().getIdentity());
     }
 
+    private static void download(RecordingsActivity recordings, Recording recording) {
+        choose(recordings, 0, R.id.action_download_recording);
+        // the one-time notice that the device may not play the file
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> DownloadManager.getInstance().isDownloadInProgress(recording.getDownloadId()));
+    }
+
     @Test
     public void downloadingOneKeepsItAndTheRowShowsIt() {
         RecordingsActivity recordings = openRecordings();
         Recording recording = adapter(recordings).getItem(0);
 
-        choose(recordings, 0, R.id.action_download_recording);
-        // the one-time notice that the device may not play the file
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> DownloadManager.getInstance().isDownloadInProgress(recording.getDownloadId()));
+        download(recordings, recording);
 
         assertEquals(recording.getDownloadPath(), new DownloadsRepository().getDownloadById(recording.getDownloadId()).getFilePath());
         StickyListHeadersListView list = (StickyListHeadersListView) recordings.findViewById(R.id.recordings_list);
@@ -165,5 +174,23 @@ public class RecordingsActivityTest {
         VideoPlayerFragment player = player(recordings.getSupportFragmentManager().getFragments());
         waitFor(() -> player.getDataSource() != null);
         assertEquals(new RecordingDataSourceIdentity(id), player.getDataSource().getIdentity());
+    }
+
+    @Test
+    public void theDownloadNotificationLetsTheUserStopTheDownload() {
+        RecordingsActivity recordings = openRecordings();
+        Recording recording = adapter(recordings).getItem(0);
+        download(recordings, recording);
+
+        // the system's part: the user taps the download notification
+        recordings.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CancelDownloadActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(CancelDownloadActivity.class, intent).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> !DownloadManager.getInstance().isDownloadInProgress(recording.getDownloadId()));
+        assertTrue(new DownloadsRepository().getActiveDownloads().isEmpty());
     }
 }
