@@ -74,7 +74,7 @@ class Api {
             case "accountLocation":
                 return location(s, r.param("country"), r.param("city"));
             case "groups":
-                return Reply.json(200, mServer.mGroups);
+                return groups();
             case "channels":
                 return channels();
             case "channel":
@@ -201,6 +201,25 @@ class Api {
     }
 
     // --- live ---
+
+    /**
+     * Each group lists the ids of its channels.
+     */
+    private Reply groups() {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : mServer.mGroups) {
+            JsonObject group = e.getAsJsonObject().deepCopy();
+            JsonArray ids = new JsonArray();
+            for (JsonElement c : mServer.mChannels) {
+                if (c.getAsJsonObject().get("group_id").equals(group.get("id"))) {
+                    ids.add(c.getAsJsonObject().get("id"));
+                }
+            }
+            group.add("channels", ids);
+            result.add(group);
+        }
+        return Reply.json(200, result);
+    }
 
     private Reply channels() {
         JsonArray result = new JsonArray();
