@@ -19,9 +19,7 @@ import com.calvezo.app.activity.vod.VodBrowserActivity;
 import com.calvezo.app.adapter.ChannelsAdapter;
 import com.calvezo.app.api.API;
 import com.calvezo.app.fragment.drawer.DrawerItem;
-import com.calvezo.app.util.PrefUtils;
 import com.calvezo.backend.BackendServer;
-import com.calvezo.showcaseview.ShowcaseManager;
 
 
 import java.util.ArrayList;
@@ -29,13 +27,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start path from the launcher, against the stand-in backend (stubs/server/data).
@@ -45,19 +41,8 @@ public class StartTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    /**
-     * The user knows the drawer: it does not open by itself with its premium tip, whose manager
-     * would outlive the test.
-     */
-    @Before
-    public void setUp() {
-        PrefUtils.markDrawerLearned(mContext);
-    }
-
     @After
     public void tearDown() {
-        // The next test starts as a new process would: the cast button's tip is not left queued.
-        ReflectionHelpers.setStaticField(ShowcaseManager.class, "mInstance", null);
         ChannelHelper.resetAdapter();
         API.getInstance().closeSession();
         AccountHelper.clearAuth(mContext);
