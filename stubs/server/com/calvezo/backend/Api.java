@@ -234,9 +234,10 @@ class Api {
         JsonObject urls = channel.getAsJsonObject("streams");
         long timeout = -1;
         for (String q : urls.keySet()) {
+            // Every quality is listed (the app switches among them); the asked one sets the timeout.
+            boolean free = subscribed || (q.equals("low") && bool(channel, "is_free_sd_mode"));
+            streams.add(obj("url", str(urls, q), "quality", q, "watch-timeout", free ? -1 : preview));
             if (quality == null || quality.equals(q) || !urls.has(quality)) {
-                boolean free = subscribed || (q.equals("low") && bool(channel, "is_free_sd_mode"));
-                streams.add(obj("url", str(urls, q), "quality", q, "watch-timeout", free ? -1 : preview));
                 timeout = free ? timeout : preview;
             }
         }

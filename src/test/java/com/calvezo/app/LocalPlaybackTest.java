@@ -61,8 +61,8 @@ public class LocalPlaybackTest {
     @Before
     public void setUp() throws Exception {
         mBase = BackendServer.shared().getBaseUrl();
-        for (String stream : new String[] { "daily-news-low", "daily-news-high", "world-report-low",
-                "world-report-high", "comedy-club-low", "comedy-club-high" }) {
+        for (String stream : new String[] { "daily-news-low", "daily-news-high", "movie-time-low.m3u8?start=0&sm=t",
+                "movie-time-high.m3u8?start=0&sm=t" }) {
             addStream(stream, new MediaInfo(600_000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mMediaPlayers.add(player));
@@ -123,10 +123,10 @@ public class LocalPlaybackTest {
     public void failingStreamShowsTheErrorOverlayWithItsText() {
         MediaInfo failing = new MediaInfo(600_000, 0);
         failing.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-        addStream("comedy-club-low", failing);
-        addStream("comedy-club-high", failing);
+        addStream("daily-news-low", failing);
+        addStream("daily-news-high", failing);
 
-        tapChannel("comedy-club", PlaybackState.ERROR);
+        tapChannel("daily-news", PlaybackState.ERROR);
         waitFor(() -> layer() == Layer.ERROR);
 
         assertTrue(shownText(R.id.error_text).startsWith(mActivity.getString(mPlayer.getPlayerException().getTextResId())));
@@ -134,7 +134,7 @@ public class LocalPlaybackTest {
 
     @Test
     public void streamPastItsWatchTimeoutShowsTheTimeoutLayer() {
-        tapChannel("world-report");
+        tapChannel("movie-time");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
 
@@ -156,7 +156,8 @@ public class LocalPlaybackTest {
 
     // ---------------------------------------------------------------------------------------------
     private void addStream(String name, MediaInfo info) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mBase + "/streams/" + name + ".m3u8"), info);
+        String url = mBase + "/streams/" + name;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name.contains(".") ? url : url + ".m3u8"), info);
     }
 
     private ExpandableListAdapter channels() {
@@ -182,6 +183,10 @@ public class LocalPlaybackTest {
                 }
             }
         }
+        for (int group = 0; group < channels().getGroupCount(); group++) {
+            System.out.println("DBG group " + channels().getGroup(group) + " " + channels().getChildrenCount(group));
+            for (int child = 0; child < channels().getChildrenCount(group); child++) System.out.println("DBG  " + ((Channel) channels().getChild(group, child)).getAlias());
+        }
         throw new AssertionError("no channel " + alias);
     }
 
@@ -201,6 +206,7 @@ public class LocalPlaybackTest {
     private void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) { android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG player " + mPlayer.getDataSource() + " cls=" + mPlayer.getPlayerClass() + " route=" + com.calvezo.player.output.OutputDeviceManager.getInstance().getSelectedRoute() + " view=" + (mPlayer.getPlayerView() == null ? null : mPlayer.getPlayerView().getPlaybackHolder().getChildCount()) + " ex=" + mPlayer.getPlayerException() + " layer=" + layer() + " q=" + com.calvezo.app.api.model.Stream.getCurrentStreamQuality() + " mp=" + mMediaPlayers.size()); System.out.println("DBG dialog " + (d == null ? null : d.isShowing() + " " + texts(d.getWindow().getDecorView()))); }
             assertTrue("timed out in " + mPlayer.getPlaybackState(), System.currentTimeMillis() < end);
             View view = mPlayer.getPlayerView() == null ? null : mPlayer.getPlayerView().getPlaybackHolder().getChildAt(0);
             if (view instanceof SurfaceView) {
@@ -216,6 +222,8 @@ public class LocalPlaybackTest {
             }
         }
     }
+
+    static String texts(View v) { if (v instanceof TextView) return ((TextView) v).getText() + "|"; String r = ""; if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r += texts(((ViewGroup) v).getChildAt(i)); return r; }
 
     private String shownText(int id) {
         View view = findShown(mPlayer.getView(), id);
