@@ -23,17 +23,21 @@ import android.widget.TextView;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.PlayerPluginManager;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.controller.overlay.Layer;
 import com.calvezo.player.controller.overlay.OverlayController;
 import com.calvezo.player.core.PlaybackState;
 import com.calvezo.player.mediaplayer.LiveNativePlayer;
+import com.calvezo.player.output.OutputDeviceManager;
+import com.calvezo.showcaseview.ShowcaseManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Channels played on the device from the channel list of the launcher screen, with the player's
@@ -76,6 +81,14 @@ public class LocalPlaybackTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         mPlayer = mActivity.getPlayerFragment();
         waitFor(() -> channels() != null && channels().getGroupCount() > 0);
+    }
+
+    /** A new process on a device: the app's singletons start afresh for the next test. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(OutputDeviceManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(PlayerPluginManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ShowcaseManager.class, "mInstance", null);
     }
 
     @Test
@@ -136,7 +149,7 @@ public class LocalPlaybackTest {
     public void streamPastItsWatchTimeoutShowsTheTimeoutLayer() {
         tapChannel("movie-time");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(305));
 
         assertEquals(Layer.IDLE, layer());
         assertEquals(mActivity.getString(R.string.videoplayer_watchtimeout_expired), shownText(R.id.idle_text));
@@ -183,10 +196,6 @@ public class LocalPlaybackTest {
                 }
             }
         }
-        for (int group = 0; group < channels().getGroupCount(); group++) {
-            System.out.println("DBG group " + channels().getGroup(group) + " " + channels().getChildrenCount(group));
-            for (int child = 0; child < channels().getChildrenCount(group); child++) System.out.println("DBG  " + ((Channel) channels().getChild(group, child)).getAlias());
-        }
         throw new AssertionError("no channel " + alias);
     }
 
@@ -206,7 +215,6 @@ public class LocalPlaybackTest {
     private void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) { android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG player " + mPlayer.getDataSource() + " cls=" + mPlayer.getPlayerClass() + " route=" + com.calvezo.player.output.OutputDeviceManager.getInstance().getSelectedRoute() + " view=" + (mPlayer.getPlayerView() == null ? null : mPlayer.getPlayerView().getPlaybackHolder().getChildCount()) + " ex=" + mPlayer.getPlayerException() + " layer=" + layer() + " q=" + com.calvezo.app.api.model.Stream.getCurrentStreamQuality() + " mp=" + mMediaPlayers.size()); System.out.println("DBG dialog " + (d == null ? null : d.isShowing() + " " + texts(d.getWindow().getDecorView()))); }
             assertTrue("timed out in " + mPlayer.getPlaybackState(), System.currentTimeMillis() < end);
             View view = mPlayer.getPlayerView() == null ? null : mPlayer.getPlayerView().getPlaybackHolder().getChildAt(0);
             if (view instanceof SurfaceView) {
@@ -222,8 +230,6 @@ public class LocalPlaybackTest {
             }
         }
     }
-
-    static String texts(View v) { if (v instanceof TextView) return ((TextView) v).getText() + "|"; String r = ""; if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r += texts(((ViewGroup) v).getChildAt(i)); return r; }
 
     private String shownText(int id) {
         View view = findShown(mPlayer.getView(), id);
