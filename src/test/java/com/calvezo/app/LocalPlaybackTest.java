@@ -62,6 +62,8 @@ public class LocalPlaybackTest {
     private String mBase;
     private MainActivity mActivity;
     private VideoPlayerFragment mPlayer;
+    private int mGroup;
+    private int mChild;
 
     @Before
     public void setUp() throws Exception {
@@ -158,7 +160,7 @@ public class LocalPlaybackTest {
     @Test
     public void channelKeysPlayTheNextAndThePreviousChannel() {
         Channel first = tapChannel("daily-news");
-        Channel second = (Channel) channels().getChild(0, 1);
+        Channel second = (Channel) channels().getChild(mGroup, mChild + 1);
 
         mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
         waitFor(() -> second.getTitle().equals(shownText(R.id.title)) && isPlaying());
@@ -188,6 +190,8 @@ public class LocalPlaybackTest {
             for (int child = 0; child < channels().getChildrenCount(group); child++) {
                 Channel channel = (Channel) channels().getChild(group, child);
                 if (alias.equals(channel.getAlias())) {
+                    mGroup = group;
+                    mChild = child;
                     list.expandGroup(group);
                     list.performItemClick(null, list.getFlatListPosition(
                             ExpandableListView.getPackedPositionForChild(group, child)), 0);
