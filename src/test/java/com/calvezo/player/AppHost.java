@@ -1,0 +1,126 @@
+package com.calvezo.player;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.calvezo.app.R;
+import com.calvezo.app.activity.MainActivity;
+import com.calvezo.app.api.model.channel.Channel;
+import com.calvezo.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the casting and VR tests: Wi-Fi, the backend, the window's surfaces, and
+ * running the main looper while the app's threads work.
+ */
+public final class AppHost {
+    public MainActivity mActivity;
+    private View mSurfaced;
+
+    /** Starts the app from its launcher screen with Wi-Fi connected and waits for the channels. */
+    public AppHost start() throws Exception {
+        String base = BackendServer.shared().getBaseUrl();
+        for (String stream : new String[] { "daily-news-low", "daily-news-high", "arena-live-low", "arena-live-high" }) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/streams/" + stream + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
+        wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> channels() != null && channels().getGroupCount() > 0);
+        return this;
+    }
+
+    public VideoPlayerFragment player() {
+        return mActivity.getPlayerFragment();
+    }
+
+    private ExpandableListAdapter channels() {
+        return ((ExpandableListView) mActivity.findViewById(R.id.channels_list)).getExpandableListAdapter();
+    }
+
+    /** Taps the channel's row in the list. */
+    public Channel tapChannel(String alias) {
+        ExpandableListView list = (ExpandableListView) mActivity.findViewById(R.id.channels_list);
+        for (int group = 0; group < channels().getGroupCount(); group++) {
+            for (int child = 0; child < channels().getChildrenCount(group); child++) {
+                Channel channel = (Channel) channels().getChild(group, child);
+                if (alias.equals(channel.getAlias())) {
+                    list.expandGroup(group);
+                    list.performItemClick(null, list.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForChild(group, child)), 0);
+                    return channel;
+                }
+            }
+        }
+        throw new AssertionError("no channel " + alias);
+    }
+
+    /** Runs the main looper (and lets the app's threads work) until the condition holds. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            createSurface();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The window's part on a device: the player's surface view gets its surface. */
+    private void createSurface() {
+        View view = player() == null || player().getPlayerView() == null ? null
+                : player().getPlayerView().getPlaybackHolder().getChildAt(0);
+        if (view instanceof SurfaceView && view != mSurfaced) {
+            mSurfaced = view;
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+    }
+
+    /** The first view of the class under the root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.calvezo.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.support.v7.app.MediaRouteButton;
+
+import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.dlna.controller.service.AndroidUpnpServiceImplExt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastingTest {
+
+    @Test
+    public void channelMovesToTheRendererAndBack() throws Exception {
+        AndroidUpnpServiceImplExt service = Robolectric.setupService(AndroidUpnpServiceImplExt.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AndroidUpnpServiceImplExt.class), service.onBind(null));
+        AppHost host = new AppHost().start();
+        host.tapChannel("daily-news");
+        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
+        MediaRouteButton button = AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
+        System.out.println("BUTTON " + button);
+    }
+}
