@@ -15,9 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
+import android.app.AlertDialog;
+import android.widget.ListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
+
+    private static ListView chooser(AppHost host) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : null;
+    }
 
     @Test
     public void channelMovesToTheRendererAndBack() throws Exception {
@@ -29,6 +38,8 @@ public class CastingTest {
         host.tapChannel("daily-news");
         host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
         MediaRouteButton button = AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
-        System.out.println("BUTTON " + button);
+        button.performClick();
+        host.waitFor(() -> chooser(host) != null && chooser(host).getCount() > 0);
+        System.out.println("ROUTES " + chooser(host).getAdapter().getItem(0));
     }
 }

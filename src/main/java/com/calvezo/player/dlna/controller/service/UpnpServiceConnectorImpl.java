@@ -40,6 +40,7 @@ public class UpnpServiceConnectorImpl implements UpnpServiceConnector {
                 // Set before notifying listeners and attaching waiting registry listeners, because
                 // both paths read mUpnpService.
                 mUpnpService = (AndroidUpnpService) service;
+                if (mUpnpService == null) return; // a null binding: stays disconnected
 
                 notifyServiceConnected();
 
