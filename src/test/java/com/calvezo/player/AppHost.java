@@ -27,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,11 +41,17 @@ public final class AppHost {
 
     /** Starts the app from its launcher screen with Wi-Fi connected and waits for the channels. */
     public AppHost start() throws Exception {
-        String base = BackendServer.shared().getBaseUrl();
+        try {
+            BackendServer.shared();
+        } catch (BindException e) {
+            // another test run's backend already serves the same data there
+        }
+        String base = "http://127.0.0.1:" + BackendServer.DEFAULT_PORT;
         for (String stream : new String[] { "daily-news-low", "daily-news-high", "arena-live-low", "arena-live-high" }) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/streams/" + stream + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -87,7 +94,8 @@ public final class AppHost {
     public void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; player " + (player() == null ? null : player().getPlaybackState() + " "
+                    + player().getPlayerClass() + " " + player().getPlayerException()), System.currentTimeMillis() < end);
             createSurface();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

@@ -28,6 +28,17 @@ public class CastingTest {
         return dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : null;
     }
 
+    /** The position of the named route in the shown route chooser, or -1. */
+    private static int route(AppHost host, String name) {
+        ListView list = chooser(host);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void channelMovesToTheRendererAndBack() throws Exception {
         AndroidUpnpServiceImplExt service = Robolectric.setupService(AndroidUpnpServiceImplExt.class);
@@ -36,10 +47,12 @@ public class CastingTest {
                 new ComponentName(app, AndroidUpnpServiceImplExt.class), service.onBind(null));
         AppHost host = new AppHost().start();
         host.tapChannel("daily-news");
-        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
+        host.waitFor(() -> host.player().getDataSource() != null);
         MediaRouteButton button = AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
         button.performClick();
-        host.waitFor(() -> chooser(host) != null && chooser(host).getCount() > 0);
-        System.out.println("ROUTES " + chooser(host).getAdapter().getItem(0));
+        host.waitFor(() -> route(host, "Living Room TV") >= 0);
+        chooser(host).performItemClick(null, route(host, "Living Room TV"), 0);
+        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
+        System.out.println("CAST " + host.player().getPlayerClass());
     }
 }

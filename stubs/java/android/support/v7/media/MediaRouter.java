@@ -163,13 +163,15 @@ public final class MediaRouter {
 
     private void updateDiscoveryRequest() {
         MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
+        boolean activeScan = false;
         for (CallbackRecord record : mCallbacks) {
             if ((record.mFlags & (CALLBACK_FLAG_REQUEST_DISCOVERY | CALLBACK_FLAG_PERFORM_ACTIVE_SCAN)) != 0) {
                 builder.addSelector(record.mSelector);
+                activeScan |= (record.mFlags & CALLBACK_FLAG_PERFORM_ACTIVE_SCAN) != 0;
             }
         }
         MediaRouteSelector selector = builder.build();
-        mDiscoveryRequest = selector.isEmpty() ? null : new MediaRouteDiscoveryRequest(selector);
+        mDiscoveryRequest = selector.isEmpty() ? null : new MediaRouteDiscoveryRequest(selector, activeScan);
         for (ProviderInfo info : new ArrayList<>(mProviders)) {
             info.mProvider.setDiscoveryRequest(mDiscoveryRequest);
         }
