@@ -22,6 +22,7 @@ import com.calvezo.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     public MainActivity mActivity;
     private View mSurfaced;
+    private ActivityController<MainActivity> mController;
 
     /** Starts the app from its launcher screen with Wi-Fi connected and waits for the channels. */
     public AppHost start() throws Exception {
@@ -51,7 +53,6 @@ public final class AppHost {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/streams/" + stream + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -60,9 +61,15 @@ public final class AppHost {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         waitFor(() -> channels() != null && channels().getGroupCount() > 0);
         return this;
+    }
+
+    /** Closes the launcher screen, so that its player leaves the app-wide route callbacks. */
+    public void stop() {
+        mController.pause().stop().destroy();
     }
 
     public VideoPlayerFragment player() {
@@ -97,7 +104,7 @@ public final class AppHost {
             assertTrue("timed out; player " + (player() == null ? null : player().getPlaybackState() + " "
                     + player().getPlayerClass() + " " + player().getPlayerException()), System.currentTimeMillis() < end);
             createSurface();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

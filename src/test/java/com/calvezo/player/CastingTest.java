@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.app.AlertDialog;
 import android.widget.ListView;
+import com.calvezo.player.dlna.DlnaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
@@ -40,7 +41,7 @@ public class CastingTest {
     }
 
     @Test
-    public void channelMovesToTheRendererAndBack() throws Exception {
+    public void channelMovesToTheRendererChosenInTheRouteChooser() throws Exception {
         AndroidUpnpServiceImplExt service = Robolectric.setupService(AndroidUpnpServiceImplExt.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -52,7 +53,8 @@ public class CastingTest {
         button.performClick();
         host.waitFor(() -> route(host, "Living Room TV") >= 0);
         chooser(host).performItemClick(null, route(host, "Living Room TV"), 0);
-        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
-        System.out.println("CAST " + host.player().getPlayerClass());
+        host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
+                && host.player().getPlaybackState().isPrepared());
+        host.stop();
     }
 }
