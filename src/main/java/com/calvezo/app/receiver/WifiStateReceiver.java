@@ -87,7 +87,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
         NetworkInfo[] netInfos = connectionManager.getAllNetworkInfo();
         if (netInfos != null && netInfos.length > 0) {
     		for (NetworkInfo ni : netInfos) {
-    		if (ni.getTypeName() == null) continue;
     			// Wi-Fi, WiMAX and Ethernet all count as "wifi" here; mobile and Bluetooth do not.
     			if (ni.getTypeName().equalsIgnoreCase("WIFI"))
     	            if (ni.isConnected()) {
@@ -157,7 +156,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
 		NetworkInfo[] netInfos = connectionManager.getAllNetworkInfo();
         if (netInfos != null && netInfos.length > 0) {
     		for (NetworkInfo ni : netInfos) {
-    		if (ni.getTypeName() == null) continue;
     			if (ni.getTypeName().equalsIgnoreCase("WIFI"))
     	            if (ni.isConnected()) {
     	                return "wifi";

@@ -37,11 +37,9 @@ public class UpnpServiceConnectorImpl implements UpnpServiceConnector {
         mServiceConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder service) {
                 Log.i(TAG, "UPnP service connected.");
-                if (service == null) return; // a host that binds no service
                 // Set before notifying listeners and attaching waiting registry listeners, because
                 // both paths read mUpnpService.
                 mUpnpService = (AndroidUpnpService) service;
-                if (mUpnpService == null) return; // a null binding: stays disconnected
 
                 notifyServiceConnected();
 
