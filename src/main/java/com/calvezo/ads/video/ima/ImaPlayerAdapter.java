@@ -20,7 +20,7 @@ import java.util.List;
  * Simple adapter between google ima sdk and PlayerFragment class.
  * It allows to manage player inside ima sdk ad playback.
  */
-class ImaPlayerAdapter implements PlayerEventListener.StateChanged, ContentProgressProvider, VideoAdPlayer {
+public class ImaPlayerAdapter implements PlayerEventListener.StateChanged, ContentProgressProvider, VideoAdPlayer {
     private static final String TAG = Log.makeLogTag(ImaPlayerAdapter.class);
     private final VideoPlayerFragment mPlayerFragment;
     private final List<VideoAdPlayerCallback> mCallbacks = new ArrayList<>();

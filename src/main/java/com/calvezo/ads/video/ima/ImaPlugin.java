@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 /**
  * Google IMA implementation of the ads plugin.
  */
-class ImaPlugin extends AbstractAdsPlugin implements PlayerEventListener.Complete, AdErrorEvent.AdErrorListener,
+public class ImaPlugin extends AbstractAdsPlugin implements PlayerEventListener.Complete, AdErrorEvent.AdErrorListener,
         AdEvent.AdEventListener, AdsLoader.AdsLoadedListener {
 
     private static final String TAG = Log.makeLogTag(ImaPlugin.class);

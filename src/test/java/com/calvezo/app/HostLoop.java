@@ -1,0 +1,89 @@
+package com.calvezo.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+
+import com.calvezo.app.activity.MainActivity;
+import com.calvezo.backend.BackendServer;
+import com.calvezo.player.dlna.controller.service.AndroidUpnpServiceImplExt;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The host's part in the tests: the backend, the network and a loop that lets the app work.
+ */
+public final class HostLoop {
+
+    private HostLoop() {
+    }
+
+    public static BackendServer backend() {
+        try {
+            return BackendServer.shared();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Connects (or drops) Wi-Fi and tells the app. */
+    public static void setWifi(boolean connected) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Starts the launcher on Wi-Fi (the UPnP service bound, as on a device) and waits for its channel list. */
+    public static MainActivity start() {
+        backend();
+        // before the app (created on first use) binds it
+        AndroidUpnpServiceImplExt upnp = new AndroidUpnpServiceImplExt();
+        ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
+                "setComponentNameAndServiceForBindService",
+                ClassParameter.from(ComponentName.class, new ComponentName("com.calvezo.app", AndroidUpnpServiceImplExt.class.getName())),
+                ClassParameter.from(IBinder.class, upnp.onBind(null)));
+        upnp.onCreate();
+        setWifi(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !activity.isLoadingScreen());
+        return activity;
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the main looper and the app's threads work until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvezo.backend;
+
+import com.calvezo.app.HostLoop;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the backend stand-in has been told, for the tests.
+ */
+public final class BackendState {
+
+    private BackendState() {
+    }
+
+    public static int pushTokens() {
+        synchronized (HostLoop.backend()) {
+            return HostLoop.backend().mPushTokens.size();
+        }
+    }
+
+    public static List<JsonObject> events() {
+        synchronized (HostLoop.backend()) {
+            return new ArrayList<>(HostLoop.backend().mEvents);
+        }
+    }
+}
