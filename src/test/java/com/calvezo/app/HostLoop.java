@@ -53,16 +53,24 @@ public final class HostLoop {
         idle();
     }
 
-    /** Starts the launcher on Wi-Fi (the UPnP service bound, as on a device) and waits for its channel list. */
-    public static MainActivity start() {
-        backend();
-        // before the app (created on first use) binds it
+    /**
+     * The app, created here (tests run with a lazy application) once the UPnP service it binds at
+     * start is there to bind, as on a device.
+     */
+    public static Context app() {
         AndroidUpnpServiceImplExt upnp = new AndroidUpnpServiceImplExt();
         ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
                 "setComponentNameAndServiceForBindService",
                 ClassParameter.from(ComponentName.class, new ComponentName("com.calvezo.app", AndroidUpnpServiceImplExt.class.getName())),
                 ClassParameter.from(IBinder.class, upnp.onBind(null)));
         upnp.onCreate();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher on Wi-Fi and waits for its channel list. */
+    public static MainActivity start() {
+        backend();
+        app();
         setWifi(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !activity.isLoadingScreen());

@@ -1,28 +1,63 @@
 package com.calvezo.app.fcm;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.ShadowTypedNetworkInfo;
-import com.calvezo.backend.BackendState;
+import com.calvezo.app.activity.MainActivity;
+import com.calvezo.app.activity.OpenAction;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTypedNetworkInfo.class)
 @LazyApplication(LazyLoad.ON)
 public class PushTest {
 
+    private static NotificationManager notifications(Context app) {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     @Test
-    public void theTokenIsRegisteredWithTheBackendAfterStart() {
-        ShadowLog.stream = System.out;
-        HostLoop.start();
-        HostLoop.waitFor(() -> BackendState.pushTokens() > 0);
+    public void aChannelMessageShowsANotificationThatOpensTheChannel() {
+        Context app = HostLoop.app();
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.title", "Live now");
+        message.putString("gcm.notification.body", "The match starts");
+        message.putString("eventType", "live_event");
+        message.putString("channelId", "12");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+
+        Notification notification = shadowOf(notifications(app)).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("calvezo://channel/12", tap.getDataString());
+        assertEquals(12, OpenAction.from(tap).getId());
+    }
+
+    @Test
+    public void aDataOnlyMessageShowsNothing() {
+        Context app = HostLoop.app();
+        Bundle message = new Bundle();
+        message.putString("eventType", "live_event");
+        message.putString("channelId", "12");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+
+        assertTrue(shadowOf(notifications(app)).getAllNotifications().isEmpty());
     }
 }
