@@ -11,9 +11,12 @@ import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsConfig;
 import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsPlugin;
 import com.calvezo.ads.event.AdEventType;
 import com.calvezo.ads.customvars.CustomVars;
+import com.calvezo.ads.customvars.MetaKey;
 import com.calvezo.ads.event.AdsPluginEvent;
+import com.calvezo.app.GenericCustomVarsProvider;
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.ShadowTypedNetworkInfo;
+import com.calvezo.app.activity.helper.IdfaProvider;
 import com.google.android.gms.ads.AdActivity;
 
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTypedNetworkInfo.class)
 @LazyApplication(LazyLoad.ON)
-public class InterstitialAdTest {
+public class AdsTest {
 
     /** What the player hears from the ads plugin. */
     public static class Player {
@@ -69,5 +72,15 @@ public class InterstitialAdTest {
         ad.destroy();
         HostLoop.idle();
         assertEquals(AdEventType.CONTENT_RESUME_REQUESTED, player.mEvents.get(player.mEvents.size() - 1));
+    }
+
+    @Test
+    public void theAdCustomVarsCarryTheAdvertisingId() {
+        HostLoop.app();
+        HostLoop.waitFor(() -> IdfaProvider.getIdfa() != null);
+
+        CustomVars vars = GenericCustomVarsProvider.getInstance().getCustomVars();
+        assertEquals(IdfaProvider.getIdfa().getId(), vars.get(MetaKey.DEVICE_ID));
+        assertEquals("false", vars.get(MetaKey.DNT));
     }
 }
