@@ -111,7 +111,7 @@ class Api {
         result.remove("storage_hours");
         result.addProperty("session_key", s.mKey);
         result.addProperty("server_time", now());
-        result.add("firebase", obj("notificationsServiceUrl", mServer.mBase + "/push", "apiKey", "", "appId", ""));
+        result.add("firebase", obj("notificationsServiceUrl", mServer.mBase + "/push", "apiKey", "local-firebase-key", "appId", "1:0:android:calvezo"));
         JsonObject config = result.has("applicationConfig") ? result.getAsJsonObject("applicationConfig") : new JsonObject();
         config.add("services", obj("eventLog", obj("uri", mServer.mBase + "/eventlog",
                 "events", obj("streamTimeout", "stream-timeout"))));

@@ -34,10 +34,15 @@ public final class HostLoop {
     }
 
     public static BackendServer backend() {
-        try {
-            return BackendServer.shared();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        // other test runs on this machine may hold the port for a while
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return BackendServer.shared();
+            } catch (Exception e) {
+                assertTrue(e.toString(), System.currentTimeMillis() < end);
+                sleep(500);
+            }
         }
     }
 
@@ -87,11 +92,15 @@ public final class HostLoop {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

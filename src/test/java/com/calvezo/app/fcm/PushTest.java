@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.calvezo.app.HostLoop;
 import com.calvezo.app.ShadowTypedNetworkInfo;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.activity.OpenAction;
+import com.calvezo.backend.BackendState;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -59,5 +61,20 @@ public class PushTest {
         Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
 
         assertTrue(shadowOf(notifications(app)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theTokenIsRegisteredWithTheBackendAfterStart() {
+        int before = BackendState.pushTokens();
+        Application app = HostLoop.start().getApplication();
+        // the system's part: the instance id event goes to the service the manifest names for it
+        Intent[] event = new Intent[1];
+        HostLoop.waitFor(() -> (event[0] = shadowOf(app).getNextStartedService()) != null
+                && "com.google.firebase.INSTANCE_ID_EVENT".equals(event[0].getAction()));
+        String service = app.getPackageManager().resolveService(event[0], 0).serviceInfo.name;
+        assertEquals(FirebaseInstanceIdService.class.getName(), service);
+        Robolectric.buildService(FirebaseInstanceIdService.class, event[0]).create().startCommand(0, 1);
+
+        HostLoop.waitFor(() -> BackendState.pushTokens() > before);
     }
 }
