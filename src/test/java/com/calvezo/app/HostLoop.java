@@ -12,8 +12,12 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.calvezo.app.activity.MainActivity;
+import com.calvezo.app.activity.helper.ChannelHelper;
+import com.calvezo.app.fcm.FirebaseManager;
 import com.calvezo.backend.BackendServer;
 import com.calvezo.player.dlna.controller.service.AndroidUpnpServiceImplExt;
+import com.calvezo.showcaseview.ShowcaseManager;
+import com.google.firebase.FirebaseApp;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -80,6 +84,17 @@ public final class HostLoop {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !activity.isLoadingScreen());
         return activity;
+    }
+
+    /**
+     * The app's process ends: the next test starts a fresh one, without the singletons this one
+     * left (tests share a JVM).
+     */
+    public static void end() {
+        ReflectionHelpers.setStaticField(ShowcaseManager.class, "mInstance", null);
+        ChannelHelper.resetAdapter();
+        ReflectionHelpers.setStaticField(FirebaseManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(FirebaseApp.class, "sDefault", null);
     }
 
     public static void idle() {

@@ -15,7 +15,6 @@ import com.calvezo.ads.customvars.MetaKey;
 import com.calvezo.ads.event.AdsPluginEvent;
 import com.calvezo.app.GenericCustomVarsProvider;
 import com.calvezo.app.HostLoop;
-import com.calvezo.app.ShadowTypedNetworkInfo;
 import com.calvezo.app.activity.helper.IdfaProvider;
 import com.google.android.gms.ads.AdActivity;
 
@@ -23,19 +22,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTypedNetworkInfo.class)
 @LazyApplication(LazyLoad.ON)
 public class AdsTest {
 
@@ -46,6 +44,11 @@ public class AdsTest {
         public void onEvent(AdsPluginEvent.AdEvent event) {
             mEvents.add(event.getEventType());
         }
+    }
+
+    @After
+    public void tearDown() {
+        HostLoop.end();
     }
 
     @Test

@@ -13,23 +13,26 @@ import android.widget.ListView;
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.Settings;
-import com.calvezo.app.ShadowTypedNetworkInfo;
 import com.calvezo.app.activity.AboutActivity;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.fragment.preferences.MainPreferencesFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTypedNetworkInfo.class)
 @LazyApplication(LazyLoad.ON)
 public class PreferencesTest {
+
+    @After
+    public void tearDown() {
+        HostLoop.end();
+    }
 
     @Test
     public void theDrawerOpensAboutAndThePreferencesWhereTheWifiCheckChanges() {

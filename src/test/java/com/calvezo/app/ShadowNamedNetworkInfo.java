@@ -8,14 +8,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Robolectric's networks have no type name, which the app's Wi-Fi checker reads: a device names
- * them by their type.
+ * Robolectric's NetworkInfo has no type name, which the system's always has: this one names it
+ * from its type (robolectric.properties installs it).
  */
 @Implements(NetworkInfo.class)
-public class ShadowTypedNetworkInfo extends ShadowNetworkInfo {
+public class ShadowNamedNetworkInfo extends ShadowNetworkInfo {
 
     @Implementation
     protected String getTypeName() {
-        return getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        return ConnectivityManager.getNetworkTypeName(getType());
     }
 }
