@@ -18,7 +18,6 @@ import com.calvezo.backend.BackendState;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +67,6 @@ public class PushTest {
     }
 
     @Test
-    @Ignore("passes alone (-Dtest=PushTest); after another app start in the same JVM the app's static state keeps the second start from registering")
     public void theTokenIsRegisteredWithTheBackendAfterStart() {
         int before = BackendState.pushTokens();
         Application app = HostLoop.start().getApplication();
