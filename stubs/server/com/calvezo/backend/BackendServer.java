@@ -68,7 +68,7 @@ public class BackendServer {
     private final HttpServer mServer;
     private final Api mApi;
     final Premium mPremium;
-    private final Payments mPayments;
+    final Payments mPayments;
     private long mNextId = 1000;
 
     public BackendServer(int port, String dataDir) throws IOException {

@@ -38,7 +38,7 @@ class Payments {
     private final BackendServer mServer;
     private final Map<String, Account> mFingerprints = new HashMap<>();
     private final Map<String, JsonObject> mNonces = new HashMap<>();
-    private final Map<String, JsonObject> mPurchases = new HashMap<>();
+    final Map<String, JsonObject> mPurchases = new HashMap<>();
 
     Payments(BackendServer server) {
         mServer = server;
