@@ -142,6 +142,10 @@ public class BackendServer {
             reply = Reply.error(500, "Internal error: " + e);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.mType);
+        // a viewer's library changes with each purchase: the store tells its clients not to cache it
+        if (exchange.getRequestURI().getPath().endsWith("/library")) {
+            exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        }
         for (String cookie : reply.mCookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }

@@ -2,7 +2,6 @@ package com.calvezo.app.activity.vod_premium.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.braintreepayments.api.BraintreePaymentActivityExt;
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.activity.vod.AppRun;
 import com.calvezo.app.api.API;
@@ -178,6 +178,14 @@ public class PaymentTest {
             mClock.advanceTimeBy(41, TimeUnit.SECONDS);
             return AppRun.text(root, "The purchase is taking too long") != null;
         });
-        assertNull(AppRun.text(root, "Play"));
+        assertNotNull(AppRun.text(root, "From $3.99"));
+    }
+
+    @Test
+    public void paidPurchaseCompletesAndTheTitleShowsAsOwned() throws Exception {
+        View root = purchase(false);
+        HostLoop.backend().markPaid(BackendState.purchases(mEmail).get(0));
+        // the rented offer is owned: only the other one is still offered
+        AppRun.await(() -> AppRun.text(root, "Buy HQ for $14.99") != null);
     }
 }
