@@ -53,7 +53,7 @@ public class PaymentTest {
         // the viewer signs out, so the premium screen drops the payment token of this account
         API.getInstance().setUser(null);
         AppRun.close();
-        // events the app posted for the main thread are delivered before the next test's app starts
+        // what the app posted for the main thread (a click's debounce among it) runs before the next test
         ShadowLooper.idleMainLooper();
     }
 
