@@ -5,21 +5,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.MediaRouteButton;
+import android.support.v7.media.MediaRouter;
 
+import com.calvezo.player.chromecast.ChromecastPlayer;
 import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.dlna.controller.command.DlnaRouteGetVolumeControlRequest;
 import com.calvezo.player.dlna.controller.service.AndroidUpnpServiceImplExt;
+import com.calvezo.player.dlna.model.device.DlnaDevice;
+import com.calvezo.player.dlna.output.DlnaDeviceController;
+import com.calvezo.player.output.OutputDeviceManager;
+import com.calvezo.player.output.Volume;
+import com.calvezo.player.source.DataSourceBuilder;
+import com.calvezo.player.source.Metadata;
+import com.calvezo.player.source.Stream;
 
+import com.google.common.util.concurrent.Futures;
+
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
+import org.fourthline.cling.support.model.PositionInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import android.app.Dialog;
 import android.app.AlertDialog;
 import android.widget.ListView;
 import com.calvezo.player.dlna.DlnaPlayer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
@@ -40,8 +72,12 @@ public class CastingTest {
         return -1;
     }
 
-    @Test
-    public void channelMovesToTheRendererChosenInTheRouteChooser() throws Exception {
+    private static MediaRouteButton routeButton(AppHost host) {
+        return AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
+    }
+
+    /** Starts the app with the UPnP service bound to it and taps the channel. */
+    private static AppHost startOnChannel() throws Exception {
         AndroidUpnpServiceImplExt service = Robolectric.setupService(AndroidUpnpServiceImplExt.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -49,12 +85,128 @@ public class CastingTest {
         AppHost host = new AppHost().start();
         host.tapChannel("daily-news");
         host.waitFor(() -> host.player().getDataSource() != null);
-        MediaRouteButton button = AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
-        button.performClick();
-        host.waitFor(() -> route(host, "Living Room TV") >= 0);
-        chooser(host).performItemClick(null, route(host, "Living Room TV"), 0);
+        return host;
+    }
+
+    /** Chooses the named route in the route chooser of the player's route button. */
+    private static void choose(AppHost host, String name) {
+        routeButton(host).performClick();
+        host.waitFor(() -> route(host, name) >= 0);
+        chooser(host).performItemClick(null, route(host, name), 0);
+    }
+
+    private static void await(AppHost host, PlaybackState state) {
+        host.waitFor(() -> host.player().getPlaybackState() == state);
+    }
+
+    /** The renderer's service of the type, as the DLNA route's controller reaches it. */
+    private static Service rendererService(String type) {
+        DlnaDeviceController controller = OutputDeviceManager.getInstance().getOutputDeviceController(DlnaDeviceController.class);
+        return ((DlnaDevice) controller.getRenderer()).getDevice().findService(new UDAServiceType(type));
+    }
+
+    private static ControlPoint controlPoint() {
+        return Futures.getUnchecked(OutputDeviceManager.getInstance()
+                .getOutputDeviceController(DlnaDeviceController.class).getControlPointFuture());
+    }
+
+    @Test
+    public void channelMovesToTheRendererChosenInTheRouteChooser() throws Exception {
+        AppHost host = startOnChannel();
+        await(host, PlaybackState.PLAYING);
+        choose(host, "Living Room TV");
         host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
-                && host.player().getPlaybackState().isPrepared());
+                && host.player().getPlaybackState() == PlaybackState.PLAYING);
+        host.stop();
+    }
+
+    @Test
+    public void playPauseSeekAndVolumeActOnTheRendererAndStopCastingReturnsToTheDevice() throws Exception {
+        AppHost host = startOnChannel();
+        await(host, PlaybackState.PLAYING);
+        host.player().togglePlayPause();
+        await(host, PlaybackState.PAUSED);
+        // chosen while the channel is paused, the renderer opens paused and play loads the stream
+        choose(host, "Living Room TV");
+        host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
+                && host.player().getPlaybackState() == PlaybackState.PAUSED);
+        host.player().togglePlayPause();
+        await(host, PlaybackState.PLAYING);
+        host.player().seekTo(65_000);
+        host.waitFor(() -> host.player().getPosition() >= 65_000);
+        host.player().togglePlayPause();
+        await(host, PlaybackState.PAUSED);
+        host.player().togglePlayPause();
+        await(host, PlaybackState.PLAYING);
+
+        Volume volume = OutputDeviceManager.getInstance().getVolume();
+        volume.setValue(5);
+        OutputDeviceManager.getInstance().setVolume(volume);
+        int[] level = {-1};
+        host.waitFor(() -> {
+            new DlnaRouteGetVolumeControlRequest(controlPoint(), rendererService("RenderingControl"),
+                    new MediaRouter.ControlRequestCallback() {
+                        @Override
+                        public void onResult(Bundle data) {
+                            level[0] = data.getInt(DlnaRouteGetVolumeControlRequest.EXTRA_VOLUME_LEVEL);
+                        }
+                    }).execute();
+            return level[0] == 25;
+        });
+
+        routeButton(host).performClick();
+        host.waitFor(() -> "Living Room TV".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.player().getPlayerClass() != DlnaPlayer.class
+                && host.player().getPlaybackState() == PlaybackState.PLAYING);
+        host.stop();
+    }
+
+    @Test
+    public void aDownloadedRecordingCastToTheRendererIsServedByTheLocalMediaServer() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "recordings/rec_1_news.mp4");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "recorded programme".getBytes(StandardCharsets.UTF_8));
+        // the host's part: the device has an address on the network, here the loopback one
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        AppHost host = startOnChannel();
+        choose(host, "Living Room TV");
+        host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class);
+
+        host.player().open(new DataSourceBuilder(new Stream.PlayerStream(file.getPath()))
+                .setMetadata(new Metadata.Builder().setTitle("News").setArtUrl("http://127.0.0.1:8765/logo.png").build())
+                .setLive(false).setUpnpEnabled(true).build());
+        await(host, PlaybackState.PLAYING);
+        String[] uri = {null};
+        controlPoint().execute(new GetPositionInfo(rendererService("AVTransport")) {
+            @Override
+            public void received(ActionInvocation invocation, PositionInfo info) {
+                uri[0] = info.getTrackURI();
+            }
+
+            @Override
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+            }
+        });
+        host.waitFor(() -> uri[0] != null);
+        try (java.io.InputStream in = new URL(uri[0]).openStream()) {
+            assertEquals("recorded programme", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        host.stop();
+    }
+
+    @Test
+    public void chromecastPlaysTheChannelAndReportsItsPosition() throws Exception {
+        AppHost host = new AppHost().start();
+        host.tapChannel("daily-news");
+        await(host, PlaybackState.PLAYING);
+        choose(host, "Cast receiver");
+        host.waitFor(() -> host.player().getPlayerClass() == ChromecastPlayer.class
+                && host.player().getPlaybackState() == PlaybackState.PLAYING);
+        int position = host.player().getPosition();
+        host.waitFor(() -> host.player().getPosition() > position);
         host.stop();
     }
 }

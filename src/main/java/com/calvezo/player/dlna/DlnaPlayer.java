@@ -64,6 +64,8 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
     private UpnpDevice mDevice;
     private RemotePlayerUpnp mRemotePlayer;
     private Item mDlnaDataSource;
+    // Whether the renderer holds the item: a player opened paused has not loaded it yet.
+    private boolean mItemLoaded;
 
     public DlnaPlayer(Context context, EventBus eventBus) {
         super(context, eventBus);
@@ -174,21 +176,23 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
 
         // BUFFERING is shown until the renderer reports its own state through the state updater.
         setPlaybackState(PlaybackState.BUFFERING);
+        final boolean resume = state.isPaused() && mItemLoaded;
         RendererCommandCallback<Void> callback = new DlnaCommandCallback() {
             @Override
             public void onSuccess(Void aVoid) {
+                mItemLoaded = true;
                 final int position = getStartPosition();
                 // Only a fresh load resumes at the start position; a resume from pause keeps the
                 // renderer's own offset, and a negative position means no seek.
-                if (!state.isPaused() && (position >= 0)) {
+                if (!resume && (position >= 0)) {
                     Log.i(TAG, "Playing from offset: " + PlayerUtils.toTime(position));
                     seekTo(position);
                 }
             }
         };
-        // A paused player only resumes; any other prepared state loads the item onto the renderer
-        // from scratch.
-        if (state.isPaused()) {
+        // A paused player whose item the renderer holds only resumes; any other prepared state
+        // loads the item onto the renderer from scratch.
+        if (resume) {
             mRemotePlayer.start().setResultCallback(callback);
         } else {
             mRemotePlayer.load(mDlnaDataSource).setResultCallback(callback);
