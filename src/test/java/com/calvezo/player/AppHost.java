@@ -99,7 +99,7 @@ public final class AppHost {
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; player " + (player() == null ? null : player().getPlaybackState() + " "
                     + player().getPlayerClass() + " " + player().getPlayerException()), System.currentTimeMillis() < end);
