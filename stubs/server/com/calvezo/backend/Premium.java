@@ -214,11 +214,11 @@ class Premium {
         String type = str(t, "titleType");
         return obj("responseCode", 0, "titleID", t.get("titleID"), "name", str(t, "name"),
                 "boxartPrefix", str(t, "boxartPrefix"), "synopsys", str(t, "synopsys"),
-                "isBundle", type.equals("TV_Show") || type.equals("TV_Season"), "isInBundle", parent != null,
+                "isBundle", type.equals("TV_Show") || type.equals("TV_Season") || bool(t, "isBundle"), "isInBundle", parent != null,
                 "parentBundleTitleID", parent == null ? 0 : parent.get("titleID").getAsInt(),
                 "titleClassification", type, "genres", genres(t), "hasHD", bool(t, "hasHD"),
                 "mPAARating", str(t, "mPAARating"), "releaseYear", str(t, "releaseYear"),
-                "runtime", t.has("runtime") ? t.get("runtime").getAsInt() : 0, "sKUs", skus(t),
+                "runtime", t.has("runtime") ? t.get("runtime").getAsInt() * 60 : 0, "sKUs", skus(t),
                 "tVShowName", show == null ? "" : str(show, "name"),
                 "seasonNumber", type.equals("TV_Episode") ? integer(str(parent, "itemNumber"), 0) : integer(str(t, "itemNumber"), 0),
                 "episodeNumber", type.equals("TV_Episode") ? integer(str(t, "itemNumber"), 0) : 0,
@@ -317,7 +317,7 @@ class Premium {
         String type = str(t, "titleType");
         result.addProperty("titleType", type);
         result.addProperty("seasonTitleID", type.equals("TV_Episode") ? integer(str(t, "parentId"), 0) : 0);
-        result.addProperty("showTitleID", parent == null ? 0 : type.equals("TV_Season")
+        result.addProperty("showTitleID", type.equals("TV_Show") ? id : parent == null ? 0 : type.equals("TV_Season")
                 ? parent.get("titleID").getAsLong() : integer(str(parent, "parentId"), 0));
         result.add("metaValues", BackendServer.arr(
                 obj("keyName", "InUserWishlist", "keyValue", String.valueOf(user != null && user.mWishlist.containsKey(id))),
