@@ -23,6 +23,7 @@ import com.calvezo.app.R;
 import com.calvezo.app.activity.LoginActivity;
 import com.calvezo.app.activity.vod.AppRun;
 import com.calvezo.app.activity.vod_premium.also_watched.AlsoWatchedFragment;
+import com.calvezo.app.activity.vod_premium.also_watched.BrowseAlsoWatchedFragment;
 import com.calvezo.app.activity.vod_premium.browse.VodPremiumBrowseGenreFragment;
 import com.calvezo.app.activity.vod_premium.browse.VodPremiumBrowseLibraryFragment;
 import com.calvezo.app.activity.vod_premium.browse.VodPremiumBrowseWishlistFragment;
@@ -79,13 +80,17 @@ public class VodPremiumTest {
     }
 
     @Test
-    public void libraryAsksALoggedOutUserToLogIn() throws Exception {
-        Activity premium = AppRun.drawer(R.id.drawer_item_premium);
+    public void libraryAsksALoggedOutUserToLogInAndClosesWhenTheyDoNot() throws Exception {
+        FragmentActivity premium = (FragmentActivity) AppRun.drawer(R.id.drawer_item_premium);
         AppRun.click(premium.getWindow().getDecorView(), "Library");
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         AppRun.await(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(premium).getNextStartedActivityForResult();
-            return started != null && LoginActivity.class.getName().equals(started.intent.getComponent().getClassName());
+            started[0] = shadowOf(premium).getNextStartedActivityForResult();
+            return started[0] != null && LoginActivity.class.getName().equals(started[0].intent.getComponent().getClassName());
         });
+        shadowOf(premium).receiveResult(started[0].intent, Activity.RESULT_CANCELED, null);
+        AppRun.await(() -> fragment(premium.getSupportFragmentManager(), VodPremiumBrowseLibraryFragment.class) == null
+                && AppRun.text(premium.getWindow().getDecorView(), "Rooftop Run") != null);
     }
 
     @Test
@@ -105,11 +110,16 @@ public class VodPremiumTest {
     }
 
     @Test
-    public void searchListsTheMatchingTitles() throws Exception {
+    public void searchListsTheMatchingTitlesButNotForOneLetter() throws Exception {
         FragmentActivity premium = (FragmentActivity) AppRun.drawer(R.id.drawer_item_premium);
         AppRun.await(() -> AppRun.text(premium.getWindow().getDecorView(), "Rooftop Run") != null);
-        ((SearchView) MenuItemCompat.getActionView(((Toolbar) premium.findViewById(R.id.actionBar)).getMenu()
-                .findItem(R.id.menu_item_search))).setQuery("harbour", true);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(((Toolbar) premium.findViewById(R.id.actionBar))
+                .getMenu().findItem(R.id.menu_item_search));
+        search.setQuery("h ", true);
+        String tooShort = premium.getString(R.string.premium_search_too_short);
+        AppRun.await(() -> AppRun.text(premium.getWindow().getDecorView(), tooShort) != null);
+        assertEquals(null, fragment(premium.getSupportFragmentManager(), VodPremiumBrowseSearchFragment.class));
+        search.setQuery("harbour", true);
         awaitText(premium, VodPremiumBrowseSearchFragment.class, "Iron Harbour");
     }
 
@@ -130,6 +140,8 @@ public class VodPremiumTest {
             return movie.getPlayerFragment().getPlaybackState() == PlaybackState.PLAYING;
         });
         assertTrue(movie.getPlayerFragment().getDataSource().toString().contains("trailer-7001"));
+        shown(premium, AlsoWatchedFragment.class).findViewById(R.id.header_item).performClick();
+        awaitText(premium, BrowseAlsoWatchedFragment.class, "Iron Harbour");
     }
 
     @Test
