@@ -216,7 +216,7 @@ public class BackendServer {
     /**
      * Recommendations: /{type}/{id} answers what shares a group (channels) or a genre (VOD) with
      * the item asked about; the bare list answers the same for the items asked about before,
-     * else the featured VOD.
+     * else the featured VOD (opened in the app as an external link).
      */
     private Reply recommendations(String path) {
         if (!path.isEmpty()) {
@@ -245,10 +245,10 @@ public class BackendServer {
             boolean channel = parts[0].equals("channel");
             String type = channel ? "CHANNEL" : item.get("type_id").getAsString().equals("1") ? "SERIES" : "MOVIE";
             String image = channel ? str(item, "extra_big_logo") : mBase + "/images/vod-" + parts[1] + ".png";
+            String web = mBase + (channel ? "/channel/" : "/vod/") + parts[1];
             result.add(obj("id", parts[1], "title", str(item, "title"), "description", str(item, "description"),
                     "type", type, "images", arr(obj("url", image, "width", 300, "height", 300)),
-                    "web_url", mBase + (channel ? "/channel/" : "/vod/") + parts[1],
-                    "app_url", channel ? "calvezo://channel/" + parts[1] : null));
+                    "web_url", web, "app_url", channel ? "calvezo://channel/" + parts[1] : "calvezo://external_url/" + web));
         }
         return Reply.json(200, result);
     }
