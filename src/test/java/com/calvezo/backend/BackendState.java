@@ -25,4 +25,11 @@ public final class BackendState {
             return new ArrayList<>(HostLoop.backend().mEvents);
         }
     }
+
+    /** The player's load timeout on Wi-Fi that the next sessions get, in milliseconds. */
+    public static void setStreamLoadTimeoutWifi(int millis) {
+        synchronized (HostLoop.backend()) {
+            HostLoop.backend().mInit.getAsJsonObject("applicationConfig").addProperty("streamLoadTimeoutWifi", millis);
+        }
+    }
 }
