@@ -70,6 +70,8 @@ public class BackendServer {
     final Premium mPremium;
     private final Payments mPayments;
     private long mNextId = 1000;
+    /** While set (by a test, as the network going down), connections close without an answer. */
+    volatile boolean mOffline;
 
     public BackendServer(int port, String dataDir) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -133,6 +135,10 @@ public class BackendServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (mOffline) {
+            exchange.close();
+            return;
+        }
         Reply reply;
         try {
             Request request = new Request(exchange);

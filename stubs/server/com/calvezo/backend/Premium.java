@@ -36,6 +36,8 @@ class Premium {
     private final BackendServer mServer;
     private final JsonArray mTitles;
     private final Map<String, JsonObject> mStreams = new HashMap<>();
+    /** Every stream stop received, known stream or not. */
+    final List<JsonObject> mStreamStops = new ArrayList<>();
     private long mRequestId;
 
     Premium(BackendServer server) {
@@ -99,6 +101,7 @@ class Premium {
             return streamAsset(user, p[2], p[4]);
         } else if (path.equals("stream/stop")) {
             JsonObject body = r.json();
+            mStreamStops.add(body);
             JsonObject pass = body == null ? null : mStreams.remove(str(body, "StreamID"));
             if (pass == null) {
                 return result(obj("responseCode", 517, "responseMessage", "Unknown stream"));

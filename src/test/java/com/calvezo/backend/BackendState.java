@@ -32,4 +32,15 @@ public final class BackendState {
             HostLoop.backend().mInit.getAsJsonObject("applicationConfig").addProperty("streamLoadTimeoutWifi", millis);
         }
     }
+
+    /** The network between the app and the backend goes down (or comes back). */
+    public static void setOffline(boolean offline) {
+        HostLoop.backend().mOffline = offline;
+    }
+
+    public static List<JsonObject> streamStops() {
+        synchronized (HostLoop.backend()) {
+            return new ArrayList<>(HostLoop.backend().mPremium.mStreamStops);
+        }
+    }
 }

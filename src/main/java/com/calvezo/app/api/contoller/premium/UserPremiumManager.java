@@ -263,7 +263,8 @@ public class UserPremiumManager implements ApiEventListener.AuthorizationChanged
                         scheduleStreamStopDeferredTask(request);
                     }
                 })
-                .map(response -> response.getResult())
+                // Without an authorized user no request is sent and the caller gets null.
+                .map(response -> response == null ? null : response.getResult())
                 .compose(applySchedulers());
     }
 
