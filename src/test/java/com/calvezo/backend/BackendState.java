@@ -25,4 +25,22 @@ public final class BackendState {
             return new ArrayList<>(HostLoop.backend().mEvents);
         }
     }
+
+    /** The player's load timeout on Wi-Fi that the next sessions get, in milliseconds. */
+    public static void setStreamLoadTimeoutWifi(int millis) {
+        synchronized (HostLoop.backend()) {
+            HostLoop.backend().mInit.getAsJsonObject("applicationConfig").addProperty("streamLoadTimeoutWifi", millis);
+        }
+    }
+
+    /** The network between the app and the backend goes down (or comes back). */
+    public static void setOffline(boolean offline) {
+        HostLoop.backend().mOffline = offline;
+    }
+
+    public static List<JsonObject> streamStops() {
+        synchronized (HostLoop.backend()) {
+            return new ArrayList<>(HostLoop.backend().mPremium.mStreamStops);
+        }
+    }
 }
