@@ -2,20 +2,33 @@ package com.calvezo.app.activity.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.calvezo.app.R;
+import com.calvezo.app.activity.LoginActivity;
+import com.calvezo.app.activity.SubscriptionsActivity;
+import com.calvezo.app.api.API;
+import com.calvezo.app.api.model.User;
 import com.calvezo.app.api.service.VodApiService;
 import com.calvezo.app.fragment.vod.VideoTheaterFragment;
 import com.calvezo.app.fragment.vod.VideoTheaterTabletFragment;
+import com.calvezo.backend.BackendServer;
+import com.calvezo.player.VideoPlayerFragment;
+import com.calvezo.player.core.PlaybackState;
 import com.calvezo.util.AndroidUtils;
 
 import org.junit.After;
@@ -23,7 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodBrowserTest {
@@ -31,6 +51,8 @@ public class VodBrowserTest {
     @After
     public void close() {
         AppRun.close();
+        // A new process starts logged out; the app's singletons outlive a test here.
+        API.getInstance().setUser(null, true);
     }
 
     @Test
@@ -90,6 +112,84 @@ public class VodBrowserTest {
         search(vod, "zzz");
         String empty = vod.getString(R.string.vod_video_list_error_empty);
         AppRun.await(() -> AppRun.text(root, empty) != null);
+    }
+
+    @Test
+    public void scrollingTheGenreListLoadsTheNextPage() throws Exception {
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        RecyclerView list = listOf(vod, "Harbour Lights");
+        // The second page (offset 24) holds the last titles; a featured one is only in "more".
+        AppRun.await(() -> scrolledToEnd(list, "Clockwork Garden"));
+    }
+
+    @Test
+    public void featuredMoreListsAllFeaturedTitles() throws Exception {
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        RecyclerView home = listOf(vod, "Harbour Lights");
+        home.findViewById(R.id.buttons_more).performClick();
+        AppRun.await(() -> vod.getTitle().toString().equals(vod.getString(R.string.vod_header_featured)));
+        RecyclerView featured = listOf(vod, "Night Ferry");
+        assertTrue(featured != home);
+        AppRun.await(() -> scrolledToEnd(featured, "Clockwork Garden"));
+    }
+
+    @Test
+    public void freePreviewPastItsWatchTimeoutOffersLogin() throws Exception {
+        previewPastItsWatchTimeout(false, R.string.subscriptions_login, LoginActivity.class);
+    }
+
+    @Test
+    public void freePreviewPastItsWatchTimeoutOffersSubscribingOnceLoggedIn() throws Exception {
+        previewPastItsWatchTimeout(true, R.string.subscriptions_video_ads_subscribe, SubscriptionsActivity.class);
+    }
+
+    /** Plays the title with a paid stream of a 5 s preview, lets it run out and takes the dialog's offer. */
+    private static void previewPastItsWatchTimeout(boolean loggedIn, int message, Class<?> offer) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BackendServer.shared().getBaseUrl()
+                + "/streams/night-ferry-high.m3u8"), new ShadowMediaPlayer.MediaInfo(5_100_000, 0));
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        if (loggedIn) {
+            FutureTask<User> register = new FutureTask<>(() -> API.getInstance().register("viewer@example.com", "secret"));
+            new Thread(register).start();
+            API.getInstance().setUser(register.get(10, TimeUnit.SECONDS));
+        }
+        AppRun.click(vod.getWindow().getDecorView(), "Night Ferry");
+        FragmentActivity player = (FragmentActivity) AppRun.next(vod);
+        Fragment theater = player.getSupportFragmentManager().findFragmentByTag(VideoTheaterFragment.TAG);
+        AppRun.await(() -> {
+            SurfaceView surface = AppRun.find(player.getWindow().getDecorView(), SurfaceView.class);
+            if (surface != null) {
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+            }
+            VideoPlayerFragment fragment = (VideoPlayerFragment) theater.getChildFragmentManager().findFragmentById(R.id.player_layout);
+            return fragment.getPlaybackState() == PlaybackState.PLAYING;
+        });
+        // The count goes 5, 4, ..., 0 a second apart and runs out on the tick after.
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        AppRun.await(() -> ShadowDialog.getLatestDialog() != null
+                && AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), vod.getString(message)) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(offer.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView listOf(Activity vod, String title) throws Exception {
+        AppRun.await(() -> AppRun.text(vod.getWindow().getDecorView(), title) != null);
+        View view = AppRun.text(vod.getWindow().getDecorView(), title);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
+    }
+
+    private static boolean scrolledToEnd(RecyclerView list, String title) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return AppRun.text(list, title) != null;
     }
 
     private static void search(Activity vod, String term) {

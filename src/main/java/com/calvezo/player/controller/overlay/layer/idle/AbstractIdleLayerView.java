@@ -70,8 +70,11 @@ public abstract class AbstractIdleLayerView extends LayerView implements
 
     @Override
     public void onEventMainThread(WatchTimeoutControllerEvent.TimeoutExpired event) {
-        mMessage.setText(event.getTimeoutMessage());
-        mMessage.setVisibility(View.VISIBLE);
+        // Streams built without a message (id 0, as the VOD ones) leave the message hidden.
+        if (event.getTimeoutMessage() > 0) {
+            mMessage.setText(event.getTimeoutMessage());
+            mMessage.setVisibility(View.VISIBLE);
+        }
     }
 
 }
