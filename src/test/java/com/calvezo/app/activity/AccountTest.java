@@ -200,9 +200,8 @@ public class AccountTest {
         LoginActivity login = openLogin();
         fill(login, R.id.loginform_email_text, email, R.id.loginform_password_text, PASSWORD, 0, null);
         login.findViewById(R.id.loginform_login_button).performClick();
-        waitFor(() -> API.getInstance().isLoggedIn());
         View header = mMain.findViewById(R.id.drawer_header_content_holder);
-        assertEquals(View.VISIBLE, header.getVisibility());
+        waitFor(() -> API.getInstance().isLoggedIn() && header.getVisibility() == View.VISIBLE);
 
         // the header opens the account menu, which signs out
         drawerClick(0);
