@@ -504,8 +504,9 @@ class Api {
     }
 
     private Reply cart(Session s, String[] parts) {
+        // A guest's cart is empty; only changing it needs a login.
         if (s.mUser == null) {
-            return Reply.error(401, "Not logged in");
+            return parts.length == 2 && parts[1].equals("cart") ? Reply.json(200, new JsonArray()) : Reply.error(401, "Not logged in");
         }
         if (parts.length == 2 && parts[1].equals("cart")) {
             JsonArray result = new JsonArray();
