@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,14 +25,20 @@ import com.calvezo.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.rajawali3d.util.Capabilities;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -103,7 +112,11 @@ public final class AppHost {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; player " + (player() == null ? null : player().getPlaybackState() + " "
                     + player().getPlayerClass() + " " + player().getPlayerException()), System.currentTimeMillis() < end);
-            createSurface();
+            try {
+                createSurface();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(10);
@@ -113,16 +126,70 @@ public final class AppHost {
         }
     }
 
-    /** The window's part on a device: the player's surface view gets its surface. */
-    private void createSurface() {
+    /**
+     * The window's part on a device: the player's surface view gets its surface; a GL view's
+     * renderer draws a frame each time.
+     */
+    private void createSurface() throws ReflectiveOperationException {
         View view = player() == null || player().getPlayerView() == null ? null
                 : player().getPlayerView().getPlaybackHolder().getChildAt(0);
-        if (view instanceof SurfaceView && view != mSurfaced) {
+        if (view instanceof GLSurfaceView) {
+            render((GLSurfaceView) view, view != mSurfaced);
+            mSurfaced = view;
+        } else if (view instanceof SurfaceView && view != mSurfaced) {
             mSurfaced = view;
             SurfaceHolder holder = ((SurfaceView) view).getHolder();
             for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(holder);
             }
+        }
+    }
+
+    /** A device with GL ES 2 (what Robolectric cannot ask EGL and GL for) in the app's and Rajawali's checks. */
+    public static void glEs2() {
+        FeatureInfo gles = new FeatureInfo();
+        gles.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(gles);
+        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
+        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+    }
+
+    /** The GL thread's part, which needs EGL: the view's renderer gets its surface if new, then draws a frame. */
+    public static void render(GLSurfaceView view, boolean created) throws ReflectiveOperationException {
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+        if (created) {
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, 1280, 720);
+        }
+        renderer.onDrawFrame(null);
+    }
+
+    /** The GL driver's answers to the queries Robolectric leaves empty: no extensions, ample limits. */
+    @Implements(GLES20.class)
+    public static class Gles extends ShadowGLES20 {
+        @Implementation
+        protected static String glGetString(int name) {
+            return "";
+        }
+
+        @Implementation
+        protected static void glGetIntegerv(int name, int[] params, int offset) {
+            Arrays.fill(params, offset, params.length, 4096);
+        }
+    }
+
+    /** EGL as seen outside any GL thread: no current context. */
+    @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
+    public static class Egl {
+        @Implementation
+        protected static void _nativeClassInit() {
+        }
+
+        @Implementation
+        protected long _eglGetCurrentContext() {
+            return 0;
         }
     }
 
