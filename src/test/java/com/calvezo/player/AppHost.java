@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     public MainActivity mActivity;
     private View mSurfaced;
-    private ActivityController<MainActivity> mController;
+    public ActivityController<MainActivity> mController;
 
     /** Starts the app from its launcher screen with Wi-Fi connected and waits for the channels. */
     public AppHost start() throws Exception {
@@ -58,7 +58,8 @@ public final class AppHost {
             // another test run's backend already serves the same data there
         }
         String base = "http://127.0.0.1:" + BackendServer.DEFAULT_PORT;
-        for (String stream : new String[] { "daily-news-low", "daily-news-high", "arena-live-low", "arena-live-high" }) {
+        for (String stream : new String[] { "daily-news-low", "daily-news-high", "arena-live-low", "arena-live-high",
+                "arena-replays-low", "arena-replays-high" }) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/streams/" + stream + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
@@ -177,19 +178,6 @@ public final class AppHost {
         @Implementation
         protected static void glGetIntegerv(int name, int[] params, int offset) {
             Arrays.fill(params, offset, params.length, 4096);
-        }
-    }
-
-    /** EGL as seen outside any GL thread: no current context. */
-    @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
-    public static class Egl {
-        @Implementation
-        protected static void _nativeClassInit() {
-        }
-
-        @Implementation
-        protected long _eglGetCurrentContext() {
-            return 0;
         }
     }
 
