@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calvezo.backend.BackendServer;
 import com.calvezo.player.cardboard.CardboardActivityVideo360;
 import com.calvezo.player.cardboard.CardboardRendererBase;
 import com.calvezo.player.cardboard.view.PlaneView3D;
@@ -89,31 +90,30 @@ public class VrPlaybackTest {
         CardboardView.StereoRenderer renderer = ReflectionHelpers.getField(vr, "mRenderer");
         AppHost.render(view, true);
         host.waitFor(() -> player.isPlaying());
-        View trigger = vr.findViewById(com.calvezo.player.cardboard.R.id.cardboard_view);
-        look(renderer, 0, 0, -1);
-        trigger.performClick(); // centres the controls ahead
+        look(renderer, new Vector3(0, 0, -1));
+        view.performClick(); // the first click centres the controls ahead
 
         look(renderer, position(renderer, "BTN_PAUSE", 0.5));
-        trigger.performClick();
+        view.performClick();
         assertFalse(player.isPlaying());
         look(renderer, position(renderer, "BTN_PLAY", 0.5));
-        trigger.performClick();
+        view.performClick();
         assertTrue(player.isPlaying());
 
         AudioManager audio = (AudioManager) vr.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         look(renderer, position(renderer, "SOUND_SLIDER", 0.25));
-        trigger.performClick();
+        view.performClick();
         assertEquals(max / 4.0, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
 
         look(renderer, position(renderer, "SEEK_TO_SLIDER", 0.5));
-        trigger.performClick();
+        view.performClick();
         host.waitFor(() -> player.getCurrentPosition() > 250_000);
 
         look(renderer, position(renderer, "QUALITY_SWITCHER", 0.5));
-        trigger.performClick();
+        view.performClick();
         host.waitFor(() -> player.isPlaying());
-        assertEquals(DataSource.toDataSource(host.player().getDataSource().getStream().getUrl().replace("-low", "-high")),
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/streams/arena-replays-high.m3u8"),
                 shadowOf(player).getDataSource());
 
         host.mController.pause().stop();
@@ -132,18 +132,14 @@ public class VrPlaybackTest {
         return new Vector3(p.x + (fraction - 0.5) * control.getWidth(), p.y, p.z);
     }
 
-    /** The head tracker's part: the head turns towards the point, and a frame is drawn. */
+    /** The head tracker's part in a new frame: the head turns towards the point. */
     private static void look(CardboardView.StereoRenderer renderer, Vector3 at) {
-        look(renderer, at.x, at.y, at.z);
-    }
-
-    private static void look(CardboardView.StereoRenderer renderer, double x, double y, double z) {
         HeadTransform head = new HeadTransform();
         float[] view = ReflectionHelpers.getField(head, "mHeadView");
-        double length = Math.sqrt(x * x + y * y + z * z);
-        view[8] = (float) (-x / length);
-        view[9] = (float) (-y / length);
-        view[10] = (float) (-z / length);
+        double length = at.length();
+        view[8] = (float) (-at.x / length);
+        view[9] = (float) (-at.y / length);
+        view[10] = (float) (-at.z / length);
         renderer.onNewFrame(head);
     }
 
