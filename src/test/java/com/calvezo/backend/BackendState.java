@@ -1,6 +1,7 @@
 package com.calvezo.backend;
 
 import com.calvezo.app.HostLoop;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -23,6 +24,13 @@ public final class BackendState {
     public static List<JsonObject> events() {
         synchronized (HostLoop.backend()) {
             return new ArrayList<>(HostLoop.backend().mEvents);
+        }
+    }
+
+    /** Has every later api/init hand out this setting too (e.g. the "tabs" menu some services have). */
+    public static void serveInit(String name, JsonElement value) {
+        synchronized (HostLoop.backend()) {
+            HostLoop.backend().mInit.add(name, value);
         }
     }
 }
