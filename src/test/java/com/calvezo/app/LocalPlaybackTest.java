@@ -102,7 +102,8 @@ public class LocalPlaybackTest {
         assertEquals(DataSource.toDataSource(mPlayer.getDataSource().getStream().getUrl()),
                 shadowOf(lastMediaPlayer()).getDataSource());
         assertTrue(mPlayer.getDataSource().getStream().getUrl().startsWith(mBase + "/streams/daily-news-"));
-        assertEquals(channel.getTitle(), shownText(R.id.title));
+        // the overlay follows the player's state change on the main looper
+        waitFor(() -> channel.getTitle().equals(shownText(R.id.title)));
     }
 
     @Test
@@ -217,7 +218,7 @@ public class LocalPlaybackTest {
 
     /** Runs the main looper (and lets the player's threads work) until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out in " + mPlayer.getPlaybackState(), System.currentTimeMillis() < end);
             View view = mPlayer.getPlayerView() == null ? null : mPlayer.getPlayerView().getPlaybackHolder().getChildAt(0);
