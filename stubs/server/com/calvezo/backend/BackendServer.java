@@ -35,9 +35,10 @@ import java.util.UUID;
  * Stand-in for the app's backend: the API server at R.string.api_url (sessions, accounts,
  * channels, TV guide, recordings, free VOD, subscriptions), the premium store, the payment
  * service at R.string.api_purchase_url with the card gateway its client token names, push
- * registration, the event log and recommendations. Keeps everything in memory and serves its
- * catalogue from the JSON files in stubs/server/data. Listens on 127.0.0.1, port 8765 unless the
- * first argument or the system property backend.port says otherwise.
+ * registration, the event log, recommendations and the VAST pre-roll of its ads config. Keeps
+ * everything in memory and serves its catalogue from the files in stubs/server/data. Listens on
+ * 127.0.0.1, port 8765 unless the first argument or the system property backend.port says
+ * otherwise.
  */
 public class BackendServer {
 
@@ -50,6 +51,7 @@ public class BackendServer {
     final String mBase;
     final JsonObject mInit;
     final JsonObject mAdsConfig;
+    final String mVast;
     final JsonArray mGroups;
     final JsonArray mChannels;
     final JsonObject mProgrammes;
@@ -76,6 +78,7 @@ public class BackendServer {
         mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
         mInit = read(dataDir, "init.json").getAsJsonObject();
         mAdsConfig = read(dataDir, "ads-config.json").getAsJsonObject();
+        mVast = new String(Files.readAllBytes(Paths.get(dataDir, "vast.xml")), StandardCharsets.UTF_8).replace("{base}", mBase);
         mGroups = read(dataDir, "groups.json").getAsJsonArray();
         mChannels = read(dataDir, "channels.json").getAsJsonArray();
         mProgrammes = read(dataDir, "programmes.json").getAsJsonObject();
@@ -176,6 +179,8 @@ public class BackendServer {
         } else if (path.startsWith("/ajax/reportBrokenChannel")) {
             mBrokenChannelReports.add(obj("params", GSON.toJsonTree(r.mQuery), "time", now()));
             return Reply.json(200, obj("success", true));
+        } else if (path.equals("/ads/vast.xml")) {
+            return new Reply(200, "application/xml; charset=utf-8", mVast.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/streams/") || path.startsWith("/images/") || path.startsWith("/premium/cdn/")) {
             return media(path);
         }

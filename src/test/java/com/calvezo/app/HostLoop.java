@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.calvezo.app.activity.MainActivity;
+import com.calvezo.app.ad.mediation.PresageWrapper;
 import com.calvezo.app.activity.helper.ChannelHelper;
 import com.calvezo.app.fcm.FirebaseManager;
 import com.calvezo.backend.BackendServer;
@@ -95,6 +96,7 @@ public final class HostLoop {
         ChannelHelper.resetAdapter();
         ReflectionHelpers.setStaticField(FirebaseManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(FirebaseApp.class, "sDefault", null);
+        ReflectionHelpers.setStaticField(PresageWrapper.class, "sInstance", null);
     }
 
     public static void idle() {

@@ -1,6 +1,7 @@
 package com.calvezo.backend;
 
 import com.calvezo.app.HostLoop;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -23,6 +24,29 @@ public final class BackendState {
     public static List<JsonObject> events() {
         synchronized (HostLoop.backend()) {
             return new ArrayList<>(HostLoop.backend().mEvents);
+        }
+    }
+
+    /**
+     * Switches the ad kinds at the given paths of the ads config on or off, e.g.
+     * "videoAds.ima.vod"; the app reads the config when it next starts a session.
+     */
+    public static void ads(boolean enabled, String... paths) {
+        synchronized (HostLoop.backend()) {
+            for (String path : paths) {
+                JsonElement config = HostLoop.backend().mAdsConfig;
+                for (String key : path.split("\\.")) {
+                    config = config.getAsJsonObject().get(key);
+                }
+                config.getAsJsonObject().addProperty("enabled", enabled);
+            }
+        }
+    }
+
+    /** The account has paid for the subscription (only a test says so). */
+    public static void subscribe(String login, int subscriptionId) {
+        synchronized (HostLoop.backend()) {
+            HostLoop.backend().account(login).mSubscriptions.add(subscriptionId);
         }
     }
 }

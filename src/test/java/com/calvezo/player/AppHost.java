@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     public MainActivity mActivity;
+    private VideoPlayerFragment mPlayer;
     private View mSurfaced;
     private ActivityController<MainActivity> mController;
 
@@ -73,7 +74,13 @@ public final class AppHost {
     }
 
     public VideoPlayerFragment player() {
-        return mActivity.getPlayerFragment();
+        return mPlayer != null ? mPlayer : mActivity.getPlayerFragment();
+    }
+
+    /** Follows the given player (of another screen) instead of the launcher's. */
+    public AppHost watch(VideoPlayerFragment player) {
+        mPlayer = player;
+        return this;
     }
 
     private ExpandableListAdapter channels() {

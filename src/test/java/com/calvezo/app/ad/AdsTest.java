@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsConfig;
 import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsPlugin;
@@ -15,12 +20,25 @@ import com.calvezo.ads.customvars.MetaKey;
 import com.calvezo.ads.event.AdsPluginEvent;
 import com.calvezo.app.GenericCustomVarsProvider;
 import com.calvezo.app.HostLoop;
+import com.calvezo.app.R;
 import com.calvezo.app.activity.helper.IdfaProvider;
+import com.calvezo.app.activity.vod.AppRun;
+import com.calvezo.app.api.API;
+import com.calvezo.app.api.service.VodApiService;
+import com.calvezo.app.fragment.vod.VideoTheaterFragment;
+import com.calvezo.backend.BackendState;
+import com.calvezo.player.AppHost;
+import com.calvezo.player.VideoPlayerFragment;
+import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.source.AdDataSource;
+import com.calvezo.view.CountDownButton;
 import com.google.android.gms.ads.AdActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,7 +68,38 @@ public class AdsTest {
 
     @After
     public void tearDown() {
+        AppRun.close();
+        BackendState.ads(false, "videoAds.ima.vod");
+        API.getInstance().setUser(null, true);
+        API.getInstance().subscriptionReset();
         HostLoop.end();
+    }
+
+    @Test
+    public void aVodTitlePlaysThePreRollFirstAndSkipsItOnceTheAdAllows() throws Exception {
+        BackendState.ads(true, "videoAds.ima.vod");
+        AppHost host = openTitle(false);
+        VideoPlayerFragment player = host.player();
+        host.waitFor(() -> playing(player, true));
+        View root = player.getActivity().getWindow().getDecorView();
+        CountDownButton skip = AppRun.find(root, CountDownButton.class);
+        assertEquals("Skip in 5", skip.getText().toString());
+        assertTrue(!skip.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(skip.isEnabled());
+        skip.performClick();
+        host.waitFor(() -> playing(player, false));
+        assertTrue(player.getDataSource().getIdentity() != null);
+    }
+
+    @Test
+    public void aSubscriberGetsTheTitleWithoutPreRoll() throws Exception {
+        BackendState.ads(true, "videoAds.ima.vod");
+        AppHost host = openTitle(true);
+        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
+        assertTrue(!(host.player().getDataSource() instanceof AdDataSource));
+        assertEquals(null, AppRun.find(host.player().getView(), CountDownButton.class));
     }
 
     @Test
@@ -75,6 +126,44 @@ public class AdsTest {
         ad.destroy();
         HostLoop.idle();
         assertEquals(AdEventType.CONTENT_RESUME_REQUESTED, player.mEvents.get(player.mEvents.size() - 1));
+    }
+
+    /**
+     * Starts the app with a title's streams, logs in a subscriber if asked, and opens the
+     * on-demand title; follows its player.
+     */
+    private static AppHost openTitle(boolean subscriber) throws Exception {
+        String streams = HostLoop.backend().getBaseUrl() + "/streams/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streams + "preroll.m3u8"), new ShadowMediaPlayer.MediaInfo(15_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streams + "harbour-lights-low.m3u8"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        HostLoop.app();
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(R.id.drawer_item_demand);
+        if (subscriber) {
+            API api = API.getInstance();
+            String email = "subscriber@example.com";
+            FutureTask<com.calvezo.app.api.model.User> login = new FutureTask<>(() -> {
+                api.register(email, "secret");
+                BackendState.subscribe(email, 200);
+                return api.login(email, "secret");
+            });
+            new Thread(login).start();
+            HostLoop.waitFor(login::isDone);
+            api.setUser(login.get());
+            assertTrue(api.isSubscriber());
+        }
+        AppRun.click(vod.getWindow().getDecorView(), "Harbour Lights");
+        FragmentActivity screen = (FragmentActivity) AppRun.next(vod);
+        Fragment theater = screen.getSupportFragmentManager().findFragmentByTag(VideoTheaterFragment.TAG);
+        VideoPlayerFragment player = null;
+        for (Fragment fragment : theater.getChildFragmentManager().getFragments()) {
+            player = fragment instanceof VideoPlayerFragment ? (VideoPlayerFragment) fragment : player;
+        }
+        return new AppHost().watch(player);
+    }
+
+    private static boolean playing(VideoPlayerFragment player, boolean ad) {
+        return player.getPlaybackState() == PlaybackState.PLAYING && player.getDataSource() instanceof AdDataSource == ad;
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the IMA SDK's (3.x) com.google.ads.interactivemedia.v3.api.AdsLoader: fetches the
-// VAST tag over HTTP, takes the ad's media file URL (and whether it is skippable) from the VAST
-// XML and hands an AdsManager for it to the listeners, or an AdErrorEvent when that fails.
+// VAST tag over HTTP, takes the ad's media file URL, duration and skip offset from the VAST XML
+// and hands an AdsManager for it to the listeners, or an AdErrorEvent when that fails.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.content.Context;
@@ -52,11 +52,14 @@ public final class AdsLoader {
                 try {
                     Element linear = fetchLinearAd(request.mAdTagUrl);
                     final String mediaUrl = linear.getElementsByTagName("MediaFile").item(0).getTextContent().trim();
-                    final boolean skippable = !linear.getAttribute("skipoffset").isEmpty();
+                    final long durationMs = millis(linear.getElementsByTagName("Duration").item(0).getTextContent());
+                    String offset = linear.getAttribute("skipoffset").trim();
+                    final long skipOffsetMs = offset.isEmpty() ? -1 : offset.endsWith("%")
+                            ? durationMs * Long.parseLong(offset.substring(0, offset.length() - 1)) / 100 : millis(offset);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AdsManager manager = new AdsManager(request.mAdDisplayContainer.getPlayer(), mediaUrl, skippable);
+                            AdsManager manager = new AdsManager(request.mAdDisplayContainer.getPlayer(), mediaUrl, skipOffsetMs);
                             for (AdsLoadedListener listener : mAdsLoadedListeners) {
                                 listener.onAdsManagerLoaded(new AdsManagerLoadedEvent(manager));
                             }
@@ -102,6 +105,15 @@ public final class AdsLoader {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * A VAST time, HH:MM:SS or HH:MM:SS.mmm, in milliseconds.
+     */
+    private static long millis(String time) {
+        String[] parts = time.trim().split(":");
+        return Math.round((Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60
+                + Double.parseDouble(parts[2])) * 1000);
     }
 
     /**

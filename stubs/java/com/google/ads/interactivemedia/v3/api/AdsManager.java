@@ -1,7 +1,8 @@
 // Stand-in for the IMA SDK's (3.x) com.google.ads.interactivemedia.v3.api.AdsManager: plays one
 // VAST ad on the app's VideoAdPlayer and turns the player's callbacks into AdEvents (LOADED,
 // CONTENT_PAUSE_REQUESTED, STARTED, PAUSED, RESUMED, COMPLETED or SKIPPED, then
-// CONTENT_RESUME_REQUESTED and ALL_ADS_COMPLETED).
+// CONTENT_RESUME_REQUESTED and ALL_ADS_COMPLETED). A skippable ad skips only once the player has
+// played it up to its VAST skip offset.
 package com.google.ads.interactivemedia.v3.api;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
@@ -15,18 +16,23 @@ public final class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     private final List<AdErrorEvent.AdErrorListener> mAdErrorListeners = new CopyOnWriteArrayList<>();
     private final VideoAdPlayer mPlayer;
     private final String mMediaUrl;
+    private final long mSkipOffsetMs;
     private final Ad mAd;
     private boolean mStarted;
     private boolean mPlaying;
     private boolean mDone;
 
-    AdsManager(VideoAdPlayer player, String mediaUrl, final boolean skippable) {
+    /**
+     * @param skipOffsetMs how much of the ad plays before it may be skipped; negative: never
+     */
+    AdsManager(VideoAdPlayer player, String mediaUrl, long skipOffsetMs) {
         mPlayer = player;
         mMediaUrl = mediaUrl;
+        mSkipOffsetMs = skipOffsetMs;
         mAd = new Ad() {
             @Override
             public boolean isSkippable() {
-                return skippable;
+                return mSkipOffsetMs >= 0;
             }
         };
     }
@@ -41,23 +47,27 @@ public final class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 
     public void init() {
         mPlayer.addCallback(this);
-        mPlayer.loadAd(mMediaUrl);
         fire(AdEvent.AdEventType.LOADED);
     }
 
+    /**
+     * Asks the app to pause its content first, then loads the ad into the player and plays it.
+     */
     public void start() {
         if (!mStarted && !mDone) {
             mStarted = true;
             fire(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
+            mPlayer.loadAd(mMediaUrl);
             mPlayer.playAd();
         }
     }
 
     /**
-     * Skips the ad when it has started and its VAST allows skipping.
+     * Skips the ad when it has started, its VAST allows skipping and it has played up to its
+     * skip offset.
      */
     public void skip() {
-        if (mStarted && !mDone && mAd.isSkippable()) {
+        if (mStarted && !mDone && mAd.isSkippable() && mPlayer.getAdProgress().getCurrentTime() * 1000 >= mSkipOffsetMs) {
             mPlayer.stopAd();
             fire(AdEvent.AdEventType.SKIPPED);
             finish();

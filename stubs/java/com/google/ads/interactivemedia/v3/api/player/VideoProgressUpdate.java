@@ -12,4 +12,11 @@ public final class VideoProgressUpdate {
         mCurrentTimeMs = currentTimeMs;
         mDurationMs = durationMs;
     }
+
+    /**
+     * Seconds played, -1 when not ready.
+     */
+    public float getCurrentTime() {
+        return mCurrentTimeMs < 0 ? -1 : mCurrentTimeMs / 1000f;
+    }
 }
