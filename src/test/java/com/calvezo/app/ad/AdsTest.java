@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsConfig;
 import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsPlugin;
@@ -23,7 +24,10 @@ import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.activity.helper.IdfaProvider;
 import com.calvezo.app.activity.vod.AppRun;
+import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.API;
+import com.calvezo.app.api.model.User;
+import com.calvezo.app.api.service.TvGuideApiService;
 import com.calvezo.app.api.service.VodApiService;
 import com.calvezo.app.fragment.vod.VideoTheaterFragment;
 import com.calvezo.backend.BackendState;
@@ -33,9 +37,12 @@ import com.calvezo.player.core.PlaybackState;
 import com.calvezo.player.source.AdDataSource;
 import com.calvezo.view.CountDownButton;
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import io.presage.Presage;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -69,9 +76,12 @@ public class AdsTest {
     @After
     public void tearDown() {
         AppRun.close();
-        BackendState.ads(false, "videoAds.ima.vod");
+        BackendState.ads(false, "videoAds.ima.vod", "inlineBanners.vod_items", "inlineBanners.tv_guide",
+                "fullscreenBanners");
+        // a new process: no viewer, no session (the next start fetches the ads config again)
         API.getInstance().setUser(null, true);
         API.getInstance().subscriptionReset();
+        API.getInstance().closeSession();
         HostLoop.end();
     }
 
@@ -100,6 +110,58 @@ public class AdsTest {
         host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
         assertTrue(!(host.player().getDataSource() instanceof AdDataSource));
         assertEquals(null, AppRun.find(host.player().getView(), CountDownButton.class));
+    }
+
+    @Test
+    public void inlineBannersShowInTheVodGridAndTheTvGuideUntilTheUserSubscribes() throws Exception {
+        BackendState.ads(true, "inlineBanners.vod_items", "inlineBanners.tv_guide");
+        AppRun.bind(VodApiService.class);
+        AppRun.bind(TvGuideApiService.class);
+        MainActivity main = HostLoop.start();
+        main.showTvGuide(1);
+        View guide = AppRun.next(main).getWindow().getDecorView();
+        main.selectDrawerItem(R.id.drawer_item_demand);
+        View grid = AppRun.next(main).getWindow().getDecorView();
+        AppRun.await(() -> banner(guide) != null && banner(grid) != null);
+        assertEquals("Ad /calvezo/inline", ((TextView) banner(grid).getChildAt(0)).getText().toString());
+
+        subscribe();
+        AppRun.await(() -> banner(guide) == null && banner(grid) == null);
+    }
+
+    @Test
+    public void anInterstitialShowsBetweenScreensAfterTheConfiguredNumberOfScreenChanges() throws Exception {
+        BackendState.ads(true, "fullscreenBanners");
+        AppRun.bind(VodApiService.class);
+        AppRun.bind(TvGuideApiService.class);
+        Application app = (Application) HostLoop.app();
+        MainActivity main = HostLoop.start();
+        HostLoop.waitFor(() -> Presage.getInstance().canShow());
+        List<Boolean> adShown = new ArrayList<>();
+        for (int change = 0; change < 4; change++) {
+            if (change % 2 == 0) {
+                main.selectDrawerItem(R.id.drawer_item_demand);
+            } else {
+                main.showTvGuide(1);
+            }
+            AppRun.next(main);
+            Intent ad = shadowOf(app).getNextStartedActivity();
+            adShown.add(ad != null);
+            if (ad != null) {
+                assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+                ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, ad).setup();
+                AppRun.click(screen.get().getWindow().getDecorView(), "Close");
+                screen.pause().stop().destroy();
+                HostLoop.waitFor(() -> Presage.getInstance().canShow());
+            }
+        }
+        // the first change shows the ad loaded at start, then "skipTransitions": 2 changes pass
+        assertEquals(Arrays.asList(true, false, false, true), adShown);
+    }
+
+    private static PublisherAdView banner(View root) {
+        PublisherAdView banner = AppRun.find(root, PublisherAdView.class);
+        return banner == null || banner.getChildCount() == 0 ? null : banner;
     }
 
     @Test
@@ -140,17 +202,7 @@ public class AdsTest {
         AppRun.bind(VodApiService.class);
         Activity vod = AppRun.drawer(R.id.drawer_item_demand);
         if (subscriber) {
-            API api = API.getInstance();
-            String email = "subscriber@example.com";
-            FutureTask<com.calvezo.app.api.model.User> login = new FutureTask<>(() -> {
-                api.register(email, "secret");
-                BackendState.subscribe(email, 200);
-                return api.login(email, "secret");
-            });
-            new Thread(login).start();
-            HostLoop.waitFor(login::isDone);
-            api.setUser(login.get());
-            assertTrue(api.isSubscriber());
+            subscribe();
         }
         AppRun.click(vod.getWindow().getDecorView(), "Harbour Lights");
         FragmentActivity screen = (FragmentActivity) AppRun.next(vod);
@@ -160,6 +212,21 @@ public class AdsTest {
             player = fragment instanceof VideoPlayerFragment ? (VideoPlayerFragment) fragment : player;
         }
         return new AppHost().watch(player);
+    }
+
+    /** A new viewer registers, pays for the subscription with every channel and logs in. */
+    private static void subscribe() throws Exception {
+        API api = API.getInstance();
+        String email = "subscriber" + System.nanoTime() + "@example.com";
+        FutureTask<User> login = new FutureTask<>(() -> {
+            api.register(email, "secret");
+            BackendState.subscribe(email, 200);
+            return api.login(email, "secret");
+        });
+        new Thread(login).start();
+        HostLoop.waitFor(login::isDone);
+        api.setUser(login.get());
+        assertTrue(api.isSubscriber());
     }
 
     private static boolean playing(VideoPlayerFragment player, boolean ad) {
