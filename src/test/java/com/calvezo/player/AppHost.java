@@ -19,6 +19,8 @@ import com.calvezo.app.R;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.core.view.PlayerSurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,11 +122,15 @@ public final class AppHost {
         }
     }
 
-    /** The window's part on a device: the player's surface view gets its surface. */
+    /**
+     * The window's part on a device: the player's surface view gets its surface, told again while
+     * the plain player prepares (it may start waiting for it, on a worker thread, after the first).
+     */
     private void createSurface() {
         View view = player() == null || player().getPlayerView() == null ? null
                 : player().getPlayerView().getPlaybackHolder().getChildAt(0);
-        if (view instanceof SurfaceView && view != mSurfaced) {
+        if (view instanceof SurfaceView && (view != mSurfaced
+                || view instanceof PlayerSurfaceView && player().getPlaybackState() == PlaybackState.PREPARING)) {
             mSurfaced = view;
             SurfaceHolder holder = ((SurfaceView) view).getHolder();
             for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {

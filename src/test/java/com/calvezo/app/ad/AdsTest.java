@@ -159,11 +159,6 @@ public class AdsTest {
         assertEquals(Arrays.asList(true, false, false, true), adShown);
     }
 
-    private static PublisherAdView banner(View root) {
-        PublisherAdView banner = AppRun.find(root, PublisherAdView.class);
-        return banner == null || banner.getChildCount() == 0 ? null : banner;
-    }
-
     @Test
     public void presageServesTheInterstitialThatPausesAndResumesTheContent() {
         Application app = (Application) HostLoop.app();
@@ -227,6 +222,11 @@ public class AdsTest {
         HostLoop.waitFor(login::isDone);
         api.setUser(login.get());
         assertTrue(api.isSubscriber());
+    }
+
+    private static PublisherAdView banner(View root) {
+        PublisherAdView banner = AppRun.find(root, PublisherAdView.class);
+        return banner == null || banner.getChildCount() == 0 ? null : banner;
     }
 
     private static boolean playing(VideoPlayerFragment player, boolean ad) {
