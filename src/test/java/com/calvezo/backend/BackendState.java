@@ -51,4 +51,27 @@ public final class BackendState {
             HostLoop.backend().mInit.add(name, value);
         }
     }
+
+    /**
+     * Switches the ad kinds at the given paths of the ads config on or off, e.g.
+     * "videoAds.ima.vod"; the app reads the config when it next starts a session.
+     */
+    public static void ads(boolean enabled, String... paths) {
+        synchronized (HostLoop.backend()) {
+            for (String path : paths) {
+                JsonElement config = HostLoop.backend().mAdsConfig;
+                for (String key : path.split("\\.")) {
+                    config = config.getAsJsonObject().get(key);
+                }
+                config.getAsJsonObject().addProperty("enabled", enabled);
+            }
+        }
+    }
+
+    /** The account has paid for the subscription (only a test says so). */
+    public static void subscribe(String login, int subscriptionId) {
+        synchronized (HostLoop.backend()) {
+            HostLoop.backend().account(login).mSubscriptions.add(subscriptionId);
+        }
+    }
 }

@@ -22,6 +22,8 @@ import com.calvezo.app.R;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.core.PlaybackState;
+import com.calvezo.player.core.view.PlayerSurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     public MainActivity mActivity;
+    private VideoPlayerFragment mPlayer;
     private View mSurfaced;
     public ActivityController<MainActivity> mController;
 
@@ -83,7 +86,13 @@ public final class AppHost {
     }
 
     public VideoPlayerFragment player() {
-        return mActivity.getPlayerFragment();
+        return mPlayer != null ? mPlayer : mActivity.getPlayerFragment();
+    }
+
+    /** Follows the given player (of another screen) instead of the launcher's. */
+    public AppHost watch(VideoPlayerFragment player) {
+        mPlayer = player;
+        return this;
     }
 
     private ExpandableListAdapter channels() {
@@ -128,8 +137,9 @@ public final class AppHost {
     }
 
     /**
-     * The window's part on a device: the player's surface view gets its surface; a GL view's
-     * renderer draws a frame each time.
+     * The window's part on a device: the player's surface view gets its surface, told again while
+     * the plain player prepares (it may start waiting for it, on a worker thread, after the first);
+     * a GL view's renderer draws a frame each time.
      */
     private void createSurface() throws ReflectiveOperationException {
         View view = player() == null || player().getPlayerView() == null ? null
@@ -137,7 +147,8 @@ public final class AppHost {
         if (view instanceof GLSurfaceView) {
             render((GLSurfaceView) view, view != mSurfaced);
             mSurfaced = view;
-        } else if (view instanceof SurfaceView && view != mSurfaced) {
+        } else if (view instanceof SurfaceView && (view != mSurfaced
+                || view instanceof PlayerSurfaceView && player().getPlaybackState() == PlaybackState.PREPARING)) {
             mSurfaced = view;
             SurfaceHolder holder = ((SurfaceView) view).getHolder();
             for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
