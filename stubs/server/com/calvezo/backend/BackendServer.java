@@ -35,9 +35,10 @@ import java.util.UUID;
  * Stand-in for the app's backend: the API server at R.string.api_url (sessions, accounts,
  * channels, TV guide, recordings, free VOD, subscriptions), the premium store, the payment
  * service at R.string.api_purchase_url with the card gateway its client token names, push
- * registration, the event log and recommendations. Keeps everything in memory and serves its
- * catalogue from the JSON files in stubs/server/data. Listens on 127.0.0.1, port 8765 unless the
- * first argument or the system property backend.port says otherwise.
+ * registration, the event log, recommendations and the VAST pre-roll of its ads config. Keeps
+ * everything in memory and serves its catalogue from the files in stubs/server/data. Listens on
+ * 127.0.0.1, port 8765 unless the first argument or the system property backend.port says
+ * otherwise.
  */
 public class BackendServer {
 
@@ -50,6 +51,7 @@ public class BackendServer {
     final String mBase;
     final JsonObject mInit;
     final JsonObject mAdsConfig;
+    final String mVast;
     final JsonArray mGroups;
     final JsonArray mChannels;
     final JsonObject mProgrammes;
@@ -70,12 +72,15 @@ public class BackendServer {
     final Premium mPremium;
     final Payments mPayments;
     private long mNextId = 1000;
+    /** While set (by a test, as the network going down), connections close without an answer. */
+    volatile boolean mOffline;
 
     public BackendServer(int port, String dataDir) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
         mInit = read(dataDir, "init.json").getAsJsonObject();
         mAdsConfig = read(dataDir, "ads-config.json").getAsJsonObject();
+        mVast = new String(Files.readAllBytes(Paths.get(dataDir, "vast.xml")), StandardCharsets.UTF_8).replace("{base}", mBase);
         mGroups = read(dataDir, "groups.json").getAsJsonArray();
         mChannels = read(dataDir, "channels.json").getAsJsonArray();
         mProgrammes = read(dataDir, "programmes.json").getAsJsonObject();
@@ -133,6 +138,10 @@ public class BackendServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (mOffline) {
+            exchange.close();
+            return;
+        }
         Reply reply;
         try {
             Request request = new Request(exchange);
@@ -180,6 +189,8 @@ public class BackendServer {
         } else if (path.startsWith("/ajax/reportBrokenChannel")) {
             mBrokenChannelReports.add(obj("params", GSON.toJsonTree(r.mQuery), "time", now()));
             return Reply.json(200, obj("success", true));
+        } else if (path.equals("/ads/vast.xml")) {
+            return new Reply(200, "application/xml; charset=utf-8", mVast.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/streams/") || path.startsWith("/images/") || path.startsWith("/premium/cdn/")) {
             return media(path);
         }
@@ -220,7 +231,7 @@ public class BackendServer {
     /**
      * Recommendations: /{type}/{id} answers what shares a group (channels) or a genre (VOD) with
      * the item asked about; the bare list answers the same for the items asked about before,
-     * else the featured VOD.
+     * else the featured VOD (opened in the app as an external link).
      */
     private Reply recommendations(String path) {
         if (!path.isEmpty()) {
@@ -249,10 +260,10 @@ public class BackendServer {
             boolean channel = parts[0].equals("channel");
             String type = channel ? "CHANNEL" : item.get("type_id").getAsString().equals("1") ? "SERIES" : "MOVIE";
             String image = channel ? str(item, "extra_big_logo") : mBase + "/images/vod-" + parts[1] + ".png";
+            String web = mBase + (channel ? "/channel/" : "/vod/") + parts[1];
             result.add(obj("id", parts[1], "title", str(item, "title"), "description", str(item, "description"),
                     "type", type, "images", arr(obj("url", image, "width", 300, "height", 300)),
-                    "web_url", mBase + (channel ? "/channel/" : "/vod/") + parts[1],
-                    "app_url", channel ? "calvezo://channel/" + parts[1] : null));
+                    "web_url", web, "app_url", channel ? "calvezo://channel/" + parts[1] : "calvezo://external_url/" + web));
         }
         return Reply.json(200, result);
     }
