@@ -182,10 +182,14 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidPurchaseCompletesAndTheTitleShowsAsOwned() throws Exception {
+    public void paidPurchaseCompletesAndTheTitleShowsAsOwnedAndInTheLibrary() throws Exception {
         View root = purchase(false);
         HostLoop.backend().markPaid(BackendState.purchases(mEmail).get(0));
         // the rented offer is owned: only the other one is still offered
         AppRun.await(() -> AppRun.text(root, "Buy HQ for $14.99") != null);
+        // and it is in the library
+        View store = AppRun.drawer(R.id.drawer_item_premium).getWindow().getDecorView();
+        AppRun.click(store, mPremium.getString(R.string.library));
+        AppRun.await(() -> AppRun.text(store, "Rooftop Run") != null && AppRun.text(store, "Iron Harbour") == null);
     }
 }
