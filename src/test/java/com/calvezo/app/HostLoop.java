@@ -3,6 +3,7 @@ package com.calvezo.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.content.Context;
@@ -97,6 +98,21 @@ public final class HostLoop {
         ReflectionHelpers.setStaticField(FirebaseManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(FirebaseApp.class, "sDefault", null);
         ReflectionHelpers.setStaticField(PresageWrapper.class, "sInstance", null);
+    }
+
+    /**
+     * The system's part: runs each service of the class that the app started since the last look,
+     * and tells how many ran (other started services are passed over).
+     */
+    public static int runStartedServices(Class<? extends Service> service) {
+        int ran = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && service.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+                ran++;
+            }
+        }
+        return ran;
     }
 
     public static void idle() {

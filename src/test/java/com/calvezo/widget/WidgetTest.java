@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.mediainfo.dictionary.MediaInfoDictionary.LastWatchedMediaTable;
@@ -35,19 +36,9 @@ public class WidgetTest {
         mHost.stop();
     }
 
-    /** The launcher's part: runs the update service the widget provider started. */
-    private void runStartedUpdate(Application app) {
-        Intent[] update = new Intent[1];
-        mHost.waitFor(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.getComponent() != null
-                        && WidgetUpdateService.class.getName().equals(started.getComponent().getClassName())) {
-                    update[0] = started;
-                }
-            }
-            return update[0] != null;
-        });
-        Robolectric.buildService(WidgetUpdateService.class, update[0]).create().startCommand(0, 1);
+    /** The launcher's part: runs the update services the widget provider started. */
+    private void runStartedUpdate() {
+        mHost.waitFor(() -> HostLoop.runStartedServices(WidgetUpdateService.class) > 0);
     }
 
     /** The launcher's part: it gets the list's factory from the service and has it load on a binder thread. */
@@ -80,7 +71,7 @@ public class WidgetTest {
         mHost.waitFor(() -> mHost.player().getPlaybackState().isPlaying());
         mHost.player().stopPlayback();
         mHost.waitFor(() -> lastWatched(app, LastWatchedMediaTable.APP_RESOURCE_URI).equals("calvezo://channel/" + channel.getId()));
-        runStartedUpdate(app);
+        runStartedUpdate();
 
         View widget = widgets.getViewFor(widgetId);
         String title = lastWatched(app, LastWatchedMediaTable.TITLE);
@@ -93,7 +84,7 @@ public class WidgetTest {
 
         // the refresh button loads both sections again
         widget.findViewById(R.id.widgetButtonRefresh).performClick();
-        runStartedUpdate(app);
+        runStartedUpdate();
         shown.setText("");
         mHost.waitFor(() -> title.equals(shown.getText().toString()));
     }

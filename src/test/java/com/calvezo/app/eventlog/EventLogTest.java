@@ -1,11 +1,8 @@
 package com.calvezo.app.eventlog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-
+import com.calvezo.app.HostLoop;
 import com.calvezo.backend.BackendServer;
 import com.calvezo.backend.BackendState;
 import com.calvezo.player.AppHost;
@@ -14,9 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,13 +35,8 @@ public class EventLogTest {
         mHost.tapChannel("comedy-club");
 
         // the system's part: it runs the event log service the app starts
-        Application app = RuntimeEnvironment.getApplication();
         mHost.waitFor(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.hasExtra(EventLogService.ARG_EVENT)) {
-                    Robolectric.buildService(EventLogService.class, started).create().startCommand(0, 1);
-                }
-            }
+            HostLoop.runStartedServices(EventLogService.class);
             return !BackendState.events().isEmpty();
         });
         JsonObject event = BackendState.events().get(0);

@@ -2,10 +2,6 @@ package com.calvezo.app.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
 
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.api.API;
@@ -19,9 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamStopTest {
@@ -42,7 +36,7 @@ public class StreamStopTest {
 
     @Test
     public void aStreamStopThatFailedOfflineIsSentOnceTheNetworkReturns() throws Exception {
-        Application app = HostLoop.start().getApplication();
+        HostLoop.start();
         Thread login = new Thread(() -> API.getInstance().setUser(API.getInstance().register(
                 "viewer" + System.nanoTime() + "@example.com", "secret")));
         login.start();
@@ -58,12 +52,7 @@ public class StreamStopTest {
         HostLoop.setWifi(true);
         // the system's part: Play services start the task's service once the network is back
         HostLoop.waitFor(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.getComponent() != null
-                        && VodPremiumDrmStopService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildService(VodPremiumDrmStopService.class, started).create().startCommand(0, 1);
-                }
-            }
+            HostLoop.runStartedServices(VodPremiumDrmStopService.class);
             return BackendState.streamStops().size() > sent;
         });
         JsonObject stop = BackendState.streamStops().get(sent);
