@@ -9,10 +9,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.api.API;
 import com.calvezo.app.api.service.RecordingsApiService;
 import com.calvezo.app.api.service.TvGuideApiService;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part of a run (backend, Wi-Fi, mounted storage and its permission, the RoboSpice services bound) and waits for
@@ -51,12 +49,7 @@ final class RunningApp {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, spice),
                     Robolectric.setupService(spice).onBind(null));
         }
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(manager).setActiveNetworkInfo(wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HostLoop.setWifi(true);
     }
 
     /** The launcher screen with its channel list loaded. */

@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvezo.app.activity.DrawerActivity;
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.API;
 import com.calvezo.backend.BackendServer;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -57,14 +54,7 @@ public final class AppRun {
     /** Starts the app as its launcher does and opens a drawer item; returns the screen it opens. */
     public static Activity drawer(int drawerItem) throws Exception {
         BackendServer.shared();
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HostLoop.setWifi(true);
         // The host has no DRM framework service: it lists no engines.
         ReflectionHelpers.setStaticField(DrmUtils.class, "sAvailableDrmEngines", new ArrayList<String>());
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
