@@ -178,6 +178,8 @@ public class VodPremiumTest {
         FragmentActivity premium = (FragmentActivity) AppRun.drawer(R.id.drawer_item_premium);
         logIn();
         View root = premium.getWindow().getDecorView();
+        // the home reloads for the viewer: a row of before the login is not tapped
+        AppRun.await(() -> AppRun.text(root, "Kite Summer") == null);
         AppRun.await(() -> AppRun.text(root, "Kite Summer") != null);
         ((View) AppRun.text(root, "Kite Summer").getParent()).findViewById(R.id.add_to_wishlist).performClick();
         String added = premium.getString(R.string.added_to_wishlist);
