@@ -1,6 +1,6 @@
 package com.calvezo.app.activity;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static com.calvezo.app.HostLoop.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,12 +20,10 @@ import com.calvezo.backend.BackendServer;
 import java.util.Arrays;
 
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of a run (backend, Wi-Fi, mounted storage and its permission, the RoboSpice services bound) and waits for
@@ -71,21 +69,6 @@ final class RunningApp {
         new Thread(task).start();
         waitFor(task::isDone);
         return task.get();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(16, MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static Intent startedIntent(Activity activity) {

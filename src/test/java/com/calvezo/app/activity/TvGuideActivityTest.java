@@ -2,7 +2,7 @@ package com.calvezo.app.activity;
 
 import static com.calvezo.app.activity.RunningApp.hostReady;
 import static com.calvezo.app.activity.RunningApp.startMain;
-import static com.calvezo.app.activity.RunningApp.waitFor;
+import static com.calvezo.app.HostLoop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
