@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.model.channel.Channel;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.Config;
 import com.calvezo.player.PlayerPluginManager;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.controller.overlay.Layer;
@@ -58,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlaybackTest {
 
+    private static final int SHOW_TIMEOUT = Config.OverlayController.SHOW_TIMEOUT;
+
     private final List<MediaPlayer> mMediaPlayers = new ArrayList<>();
     private String mBase;
     private MainActivity mActivity;
@@ -73,6 +76,8 @@ public class LocalPlaybackTest {
             addStream(stream, new MediaInfo(600_000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mMediaPlayers.add(player));
+        // the controls stay until touched: the looper's clock runs on while the app's threads work
+        Config.OverlayController.SHOW_TIMEOUT = -1;
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -88,6 +93,7 @@ public class LocalPlaybackTest {
     /** A new process on a device: the app's singletons start afresh for the next test. */
     @After
     public void tearDown() {
+        Config.OverlayController.SHOW_TIMEOUT = SHOW_TIMEOUT;
         ReflectionHelpers.setStaticField(OutputDeviceManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PlayerPluginManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ShowcaseManager.class, "mInstance", null);
