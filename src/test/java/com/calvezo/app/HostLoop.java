@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.calvezo.app.activity.MainActivity;
+import com.calvezo.app.api.API;
 import com.calvezo.app.ad.mediation.PresageWrapper;
 import com.calvezo.app.activity.helper.ChannelHelper;
 import com.calvezo.app.fcm.FirebaseManager;
@@ -21,6 +22,7 @@ import com.calvezo.player.dlna.controller.service.AndroidUpnpServiceImplExt;
 import com.calvezo.showcaseview.ShowcaseManager;
 import com.google.firebase.FirebaseApp;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +115,20 @@ public final class HostLoop {
             }
         }
         return ran;
+    }
+
+    /** Registers and signs in a new viewer, as the login screen's command does. */
+    public static void logIn() throws Exception {
+        String email = "viewer" + System.nanoTime() + "@example.com";
+        API api = API.getInstance();
+        api.setUser(offMain(() -> api.register(email, "secret")));
+    }
+
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        waitFor(task::isDone);
+        return task.get();
     }
 
     public static void idle() {

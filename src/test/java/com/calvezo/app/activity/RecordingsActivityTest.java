@@ -1,7 +1,7 @@
 package com.calvezo.app.activity;
 
 import static com.calvezo.app.activity.RunningApp.hostReady;
-import static com.calvezo.app.activity.RunningApp.offMain;
+import static com.calvezo.app.HostLoop.offMain;
 import static com.calvezo.app.activity.RunningApp.startMain;
 import static com.calvezo.app.HostLoop.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvezo.app.CalveZoTV;
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.adapter.recording.RecordingsAdapter;
 import com.calvezo.app.adapter.recording.RecordingsListItemViewHolder;
@@ -55,7 +56,7 @@ public class RecordingsActivityTest {
     public void setUp() throws Exception {
         hostReady();
         mMain = startMain(new Intent(Intent.ACTION_MAIN));
-        RunningApp.logIn();
+        HostLoop.logIn();
         for (int channelId : new int[] {1, 3}) {
             Programme past = offMain(() -> API.getInstance().getChannel(channelId, "low")).getTvGuide().get(0);
             offMain(() -> API.getInstance().addToDvr(channelId, past.getId(), past.getStartTime().getTime() / 1000));

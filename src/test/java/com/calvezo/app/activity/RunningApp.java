@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.calvezo.app.HostLoop;
-import com.calvezo.app.api.API;
 import com.calvezo.app.api.service.RecordingsApiService;
 import com.calvezo.app.api.service.TvGuideApiService;
 import com.calvezo.backend.BackendServer;
 
 import java.util.Arrays;
 
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,20 +53,6 @@ final class RunningApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> !main.isLoadingScreen());
         return main;
-    }
-
-    /** Registers and signs in a new viewer, as the login screen's command does. */
-    static void logIn() throws Exception {
-        String email = "viewer" + System.nanoTime() + "@example.com";
-        API api = API.getInstance();
-        api.setUser(offMain(() -> api.register(email, "secret")));
-    }
-
-    static <T> T offMain(Callable<T> call) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
-        new Thread(task).start();
-        waitFor(task::isDone);
-        return task.get();
     }
 
     static Intent startedIntent(Activity activity) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.activity.vod.AppRun;
 
@@ -60,7 +61,7 @@ public class SubscriptionsTest {
     @Test
     public void theCartTotalFollowsAddAndRemoveAndCheckoutOpensTheCartInTheBrowser() throws Exception {
         Activity screen = AppRun.drawer(R.id.drawer_item_subscriptions);
-        RunningApp.logIn();
+        HostLoop.logIn();
         View root = screen.getWindow().getDecorView();
         View bar = screen.findViewById(R.id.subscriptions_checkout_layout);
         TextView total = (TextView) screen.findViewById(R.id.subscriptions_total_text);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvezo.app.CalveZoTV;
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.adapter.tvguide.TvGuideAdapter;
 import com.calvezo.app.api.API;
@@ -122,7 +123,7 @@ public class TvGuideActivityTest {
     @Test
     public void recordingAFutureProgrammeSchedulesItOnTheBackend() throws Exception {
         MainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
-        RunningApp.logIn();
+        HostLoop.logIn();
         TvGuideActivity guide = openGuide(guideOf(main, 1));
         int position = row(guide, p -> p.isActual() && !p.isOnNow());
         Programme programme = adapter(guide).getItem(position);
@@ -131,7 +132,7 @@ public class TvGuideActivityTest {
         waitFor(() -> adapter(guide).getRecording(programme) != null);
 
         assertEquals(Recording.Status.ACCEPTED, adapter(guide).getRecording(programme).getStatus());
-        RecordingsInfo listed = RunningApp.offMain(() ->
+        RecordingsInfo listed = HostLoop.offMain(() ->
                 DefaultRestAdapterProvider.obtain().create(RecordingsController.class).getRecordings());
         assertEquals(programme.getStartTime(), listed.getRecordings().get(0).getStartTime());
     }

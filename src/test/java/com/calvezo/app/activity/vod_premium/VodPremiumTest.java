@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.activity.LoginActivity;
 import com.calvezo.app.activity.vod.AppRun;
@@ -38,7 +39,6 @@ import com.calvezo.app.api.API;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.core.PlaybackState;
 
-import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,7 +176,7 @@ public class VodPremiumTest {
     @Test
     public void loggedInUserAddsToAndRemovesFromTheWishlist() throws Exception {
         FragmentActivity premium = (FragmentActivity) AppRun.drawer(R.id.drawer_item_premium);
-        logIn();
+        HostLoop.logIn();
         View root = premium.getWindow().getDecorView();
         // the home reloads for the viewer: a row of before the login is not tapped
         AppRun.await(() -> AppRun.text(root, "Kite Summer") == null);
@@ -194,19 +194,10 @@ public class VodPremiumTest {
     @Test
     public void loggedInUserSeesTheirEmptyLibrary() throws Exception {
         FragmentActivity premium = (FragmentActivity) AppRun.drawer(R.id.drawer_item_premium);
-        logIn();
+        HostLoop.logIn();
         AppRun.click(premium.getWindow().getDecorView(), premium.getString(R.string.library));
         awaitText(premium, VodPremiumBrowseLibraryFragment.class, premium.getString(R.string.premium_no_purchased_items));
         assertEquals(null, shadowOf(premium).getNextStartedActivity());
-    }
-
-    /** Registers and signs in a new viewer, as the register screen does. */
-    private static void logIn() throws Exception {
-        String email = "premium" + System.nanoTime() + "@example.com";
-        FutureTask<com.calvezo.app.api.model.User> task = new FutureTask<>(() -> API.getInstance().register(email, "secret"));
-        new Thread(task).start();
-        AppRun.await(task::isDone);
-        API.getInstance().setUser(task.get());
     }
 
     private static void awaitText(FragmentActivity activity, Class<? extends Fragment> type, String text) throws Exception {
