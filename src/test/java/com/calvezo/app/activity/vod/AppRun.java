@@ -14,12 +14,10 @@ import com.calvezo.app.HostLoop;
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.API;
 import com.calvezo.backend.BackendServer;
-import com.calvezo.player.util.DrmUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +51,6 @@ public final class AppRun {
     public static Activity drawer(int drawerItem) throws Exception {
         BackendServer.shared();
         HostLoop.setWifi(true);
-        // The host has no DRM framework service: it lists no engines.
-        ReflectionHelpers.setStaticField(DrmUtils.class, "sAvailableDrmEngines", new ArrayList<String>());
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         await(API::isAvailable);
         main.selectDrawerItem(drawerItem);

@@ -73,6 +73,8 @@ public class VodPremiumTest {
         View root = premium.getWindow().getDecorView();
         AppRun.click(root, "Rooftop Run");
         AppRun.await(() -> AppRun.text(root, "Ann Walker") != null);
+        // the host has no DRM engine
+        assertTrue(AppRun.text(root, premium.getString(R.string.cannot_play_on_current_device)) != null);
         AppRun.click(root, "From $3.99");
         AppRun.await(() -> ShadowDialog.getLatestDialog() != null);
         View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
