@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,8 +16,12 @@ import com.braintreepayments.api.BraintreePaymentActivityExt;
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.activity.vod.AppRun;
+import com.calvezo.app.activity.vod_premium.tv_show.purchased.BundleContentPurchasedFragment;
 import com.calvezo.app.api.API;
 import com.calvezo.backend.BackendState;
+import com.calvezo.player.AppHost;
+import com.calvezo.util.FragmentUtils;
+import com.google.common.collect.Iterables;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +68,16 @@ public class PaymentTest {
      * opens a title and picks Rent or Buy; returns the payment screen once its data is shown.
      */
     private BraintreePaymentActivityExt pay(String choice, String... cards) throws Exception {
+        View root = signIn(cards);
+        AppRun.click(root, "Rooftop Run");
+        AppRun.click(root, "From $3.99");
+        AppRun.await(() -> ShadowDialog.getLatestDialog() != null);
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        return paymentScreen();
+    }
+
+    /** Opens Premium and signs a new viewer in with the given stored cards; returns its view. */
+    private View signIn(String... cards) throws Exception {
         // The app's singletons (its HTTP clients among them) outlive a test in this JVM with the
         // cookie handler of the first test's app: later apps keep that one, as one process does.
         if (sCookies == null) {
@@ -79,11 +95,11 @@ public class PaymentTest {
         for (String card : cards) {
             mCardTokens.add(BackendState.storeCard(mEmail, card.split(":")[0], card.split(":")[1]));
         }
-        View root = mPremium.getWindow().getDecorView();
-        AppRun.click(root, "Rooftop Run");
-        AppRun.click(root, "From $3.99");
-        AppRun.await(() -> ShadowDialog.getLatestDialog() != null);
-        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        return mPremium.getWindow().getDecorView();
+    }
+
+    /** The payment screen that the chosen offer opens, once its data is shown. */
+    private BraintreePaymentActivityExt paymentScreen() throws Exception {
         AppRun.await(() -> shadowOf(mPremium).peekNextStartedActivity() != null);
         BraintreePaymentActivityExt payment = (BraintreePaymentActivityExt) AppRun.next(mPremium);
         AppRun.await(() -> payment.findViewById(R.id.bt_loading_progress_bar).getVisibility() == View.GONE);
@@ -191,5 +207,41 @@ public class PaymentTest {
         View store = AppRun.drawer(R.id.drawer_item_premium).getWindow().getDecorView();
         AppRun.click(store, mPremium.getString(R.string.library));
         AppRun.await(() -> AppRun.text(store, "Rooftop Run") != null && AppRun.text(store, "Iron Harbour") == null);
+    }
+
+    @Test
+    public void aBoughtEpisodePlaysFromItsSeasonListAndEndsInTheDrmMessageOnThisDevice() throws Exception {
+        View root = signIn("411111******1111:Visa");
+        AppRun.click(root, "Lighthouse Keepers");
+        // the season's list, scrolled down to its second episode
+        AppRun.await(() -> AppRun.text(root, "1. Arrival") != null);
+        AppRun.await(() -> {
+            AppRun.find(root, RecyclerView.class).scrollBy(0, 1000);
+            return AppRun.text(root, "2. The Storm") != null;
+        });
+        View episode = (View) AppRun.text(root, "2. The Storm").getParent().getParent();
+        AppRun.click(episode, "Buy SD for $1.99");
+        BraintreePaymentActivityExt payment = paymentScreen();
+        payment.findViewById(R.id.bt_select_user_card_submit_button).performClick();
+        returnFrom(payment);
+        AppRun.await(() -> !BackendState.purchases(mEmail).isEmpty());
+        HostLoop.backend().markPaid(BackendState.purchases(mEmail).get(0));
+        // the season reloads with the episode owned
+        String play = mPremium.getString(R.string.vod_movie_preview_play_button);
+        AppRun.await(() -> {
+            AppRun.find(root, RecyclerView.class).scrollBy(0, 1000);
+            return AppRun.text(root, play) != null;
+        });
+        AppRun.click(root, play);
+
+        BundleContentPurchasedFragment[] page = {null};
+        AppRun.await(() -> (page[0] = (BundleContentPurchasedFragment) Iterables.getFirst(FragmentUtils.getFilteredFragments(
+                ((FragmentActivity) mPremium).getSupportFragmentManager(), BundleContentPurchasedFragment.class), null)) != null);
+        View list = page[0].getView().findViewById(R.id.items_list);
+        AppRun.await(() -> AppRun.text(list, "The Storm") != null);
+        String drm = mPremium.getString(R.string.drm_error_cannot_get_license);
+        new AppHost().watch(page[0].getPlayerFragment()).waitFor(() -> AppRun.text(page[0].getView(), drm) != null);
+        assertEquals(HostLoop.backend().getBaseUrl() + "/streams/premium-7112-STANDARD.m3u8",
+                page[0].getPlayerFragment().getDataSource().getStream().getUrl());
     }
 }
