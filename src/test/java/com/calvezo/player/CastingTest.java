@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.media.MediaRouter;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 
 import com.calvezo.player.chromecast.ChromecastPlayer;
 import com.calvezo.player.core.PlaybackState;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import android.app.Dialog;
 import android.app.AlertDialog;
@@ -105,6 +109,26 @@ public class CastingTest {
         return ((DlnaDevice) controller.getRenderer()).getDevice().findService(new UDAServiceType(type));
     }
 
+    /** The renderer's volume, as its RenderingControl answers. */
+    private static int rendererVolume(AppHost host) {
+        int[] level = {-1};
+        new DlnaRouteGetVolumeControlRequest(controlPoint(), rendererService("RenderingControl"),
+                new MediaRouter.ControlRequestCallback() {
+                    @Override
+                    public void onResult(Bundle data) {
+                        level[0] = data.getInt(DlnaRouteGetVolumeControlRequest.EXTRA_VOLUME_LEVEL);
+                    }
+                }).execute();
+        host.waitFor(() -> level[0] >= 0);
+        return level[0];
+    }
+
+    /** A press of the phone's key on the screen. */
+    private static void press(AppHost host, int keyCode) {
+        host.mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        host.mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
     private static ControlPoint controlPoint() {
         return Futures.getUnchecked(OutputDeviceManager.getInstance()
                 .getOutputDeviceController(DlnaDeviceController.class).getControlPointFuture());
@@ -142,17 +166,7 @@ public class CastingTest {
         Volume volume = OutputDeviceManager.getInstance().getVolume();
         volume.setValue(5);
         OutputDeviceManager.getInstance().setVolume(volume);
-        int[] level = {-1};
-        host.waitFor(() -> {
-            new DlnaRouteGetVolumeControlRequest(controlPoint(), rendererService("RenderingControl"),
-                    new MediaRouter.ControlRequestCallback() {
-                        @Override
-                        public void onResult(Bundle data) {
-                            level[0] = data.getInt(DlnaRouteGetVolumeControlRequest.EXTRA_VOLUME_LEVEL);
-                        }
-                    }).execute();
-            return level[0] == 25;
-        });
+        host.waitFor(() -> rendererVolume(host) == 25);
 
         routeButton(host).performClick();
         host.waitFor(() -> "Living Room TV".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
@@ -207,6 +221,31 @@ public class CastingTest {
                 && host.player().getPlaybackState() == PlaybackState.PLAYING);
         int position = host.player().getPosition();
         host.waitFor(() -> host.player().getPosition() > position);
+        host.stop();
+    }
+
+    @Test
+    public void volumeKeysStepTheDeviceAndWhileCastingTheRendererWithTheVolumeToast() throws Exception {
+        AppHost host = startOnChannel();
+        await(host, PlaybackState.PLAYING);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        // the device's music plays at 7 of 15
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        press(host, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        choose(host, "Living Room TV");
+        host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
+                && host.player().getPlaybackState() == PlaybackState.PLAYING);
+        // the renderer's 0 to 100 are the route's 0 to 20
+        int volume = rendererVolume(host);
+        press(host, KeyEvent.KEYCODE_VOLUME_UP);
+        host.waitFor(() -> rendererVolume(host) == volume + 5);
+        assertEquals(volume / 5 + 1, ((SeekBar) ShadowToast.getLatestToast().getView().findViewById(R.id.volume_seek)).getProgress());
+        press(host, KeyEvent.KEYCODE_VOLUME_DOWN);
+        press(host, KeyEvent.KEYCODE_VOLUME_DOWN);
+        host.waitFor(() -> rendererVolume(host) == volume - 5);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         host.stop();
     }
 }

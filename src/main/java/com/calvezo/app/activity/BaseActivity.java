@@ -14,6 +14,7 @@ import com.calvezo.app.util.AsyncTaskManager.AsyncTaskManager;
 import com.calvezo.app.util.AsyncTaskManager.OnTaskCompleteListener;
 import com.calvezo.app.util.AsyncTaskManager.Task;
 import com.calvezo.app.util.easytracking.EasyTracker;
+import com.calvezo.player.VolumeKeysHandlerFragment;
 import com.calvezo.player.output.OutputDeviceManager;
 import com.calvezo.player.output.view.MediaRouteActionProviderExt;
 import com.calvezo.util.FragmentUtils;
@@ -36,6 +37,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnTaskCo
         mAsyncTaskManager = new AsyncTaskManager(this, this);
         // A task kept over a configuration change reports to this new instance.
         mAsyncTaskManager.handleRetainedTask(getLastCustomNonConfigurationInstance());
+        // Volume keys reach the selected route (a renderer while casting) on every screen.
+        if (getSupportFragmentManager().findFragmentByTag(VolumeKeysHandlerFragment.TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(new VolumeKeysHandlerFragment(), VolumeKeysHandlerFragment.TAG).commit();
+        }
     }
 
     @Override
