@@ -13,12 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsConfig;
-import com.calvezo.ads.banner.interstitial.DfpInterstitialAdsPlugin;
-import com.calvezo.ads.event.AdEventType;
 import com.calvezo.ads.customvars.CustomVars;
 import com.calvezo.ads.customvars.MetaKey;
-import com.calvezo.ads.event.AdsPluginEvent;
 import com.calvezo.app.GenericCustomVarsProvider;
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
@@ -43,7 +39,6 @@ import io.presage.Presage;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -55,29 +50,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AdsTest {
 
-    /** What the player hears from the ads plugin. */
-    public static class Player {
-        final List<AdEventType> mEvents = new ArrayList<>();
-
-        public void onEvent(AdsPluginEvent.AdEvent event) {
-            mEvents.add(event.getEventType());
-        }
-    }
-
     @After
     public void tearDown() {
         AppRun.close();
         BackendState.ads(false, "videoAds.ima.vod", "inlineBanners.vod_items", "inlineBanners.tv_guide",
-                "fullscreenBanners");
+                "videoAds.fullscreenBanners.vod", "fullscreenBanners");
         // a new process: no viewer, no session (the next start fetches the ads config again)
         API.getInstance().setUser(null, true);
         API.getInstance().subscriptionReset();
@@ -160,29 +145,21 @@ public class AdsTest {
     }
 
     @Test
-    public void presageServesTheInterstitialThatPausesAndResumesTheContent() {
-        Application app = (Application) HostLoop.app();
-        HostLoop.setWifi(true);
-        EventBus bus = new EventBus();
-        Player player = new Player();
-        bus.register(player);
-        DfpInterstitialAdsPlugin plugin = new DfpInterstitialAdsPlugin(app, bus,
-                new DfpInterstitialAdsConfig(true, false, Collections.emptyMap(), "/1/player", 0, 0), false);
-
-        plugin.requestAd(new CustomVars.Builder().build());
-        HostLoop.waitFor(plugin::canShowAd);
-        plugin.showAd();
-        Intent shown = shadowOf(app).getNextStartedActivity();
+    public void anOnDemandTitleWaitsForTheInterstitialAndPlaysOnceItCloses() throws Exception {
+        BackendState.ads(true, "videoAds.fullscreenBanners.vod");
+        ShadowApplication app = shadowOf((Application) HostLoop.app());
+        AppHost host = openTitle(false);
+        host.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent shown = app.getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("Presage", shown.getStringExtra("com.google.android.gms.ads.LABEL"));
 
         ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
-        assertTrue(player.mEvents.contains(AdEventType.CONTENT_PAUSE_REQUESTED));
-        ad.pause().stop();
-        ad.get().finish();
-        ad.destroy();
-        HostLoop.idle();
-        assertEquals(AdEventType.CONTENT_RESUME_REQUESTED, player.mEvents.get(player.mEvents.size() - 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(PlaybackState.IDLE, host.player().getPlaybackState());
+        AppRun.click(ad.get().getWindow().getDecorView(), "Close");
+        ad.pause().stop().destroy();
+        host.waitFor(() -> host.player().getPlaybackState() == PlaybackState.PLAYING);
     }
 
     /**
