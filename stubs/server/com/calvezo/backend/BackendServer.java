@@ -297,8 +297,9 @@ public class BackendServer {
     }
 
     /**
-     * Stream URLs of the data point here; each answers a tiny playlist naming it, images (and
-     * the premium box art) a 1x1 PNG.
+     * Stream URLs of the data point here; each answers a tiny playlist naming it, with 10 s
+     * segments for the length of its media (none for a channel), images (and the premium box
+     * art) a 1x1 PNG.
      */
     private Reply media(String path) {
         if (!path.startsWith("/streams/")) {
@@ -306,8 +307,44 @@ public class BackendServer {
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         }
         String name = path.substring(9);
+        StringBuilder segments = new StringBuilder();
+        for (long second = 0, length = length(name); second < length; second += 10) {
+            segments.append("#EXTINF:").append(Math.min(10, length - second)).append(",\n")
+                    .append(name.replace(".m3u8", "-")).append(second / 10).append(".ts\n");
+        }
         return new Reply(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
-                + "#EXT-X-PLAYLIST-TYPE:VOD\n# " + name + "\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+                + "#EXT-X-PLAYLIST-TYPE:VOD\n# " + name + "\n" + segments + "#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Seconds of the named stream: a recording's from its programme's times, an on-demand or
+     * premium title's from its runtime; 0 for a channel, which has no end.
+     */
+    private long length(String name) {
+        for (Account account : mAccounts) {
+            for (JsonObject rec : account.mRecordings) {
+                if (name.equals("recording-" + str(rec, "id") + ".m3u8")) {
+                    return rec.get("length").getAsLong();
+                }
+            }
+        }
+        for (JsonElement title : mPremiumData.getAsJsonArray("titles")) {
+            if (name.startsWith("premium-" + str(title.getAsJsonObject(), "titleID") + "-")) {
+                return title.getAsJsonObject().has("runtime") ? title.getAsJsonObject().get("runtime").getAsLong() * 60 : 0;
+            }
+        }
+        for (JsonElement item : mVod.getAsJsonArray("items")) {
+            JsonObject streams = item.getAsJsonObject().getAsJsonObject("streams");
+            if (streams == null) {
+                continue;
+            }
+            for (String quality : streams.keySet()) {
+                if (str(streams.getAsJsonObject(quality), "url").endsWith("/streams/" + name)) {
+                    return item.getAsJsonObject().get("duration").getAsLong();
+                }
+            }
+        }
+        return 0;
     }
 
     // --- state ---

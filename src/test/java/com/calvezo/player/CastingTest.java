@@ -1,19 +1,31 @@
 package com.calvezo.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.media.MediaRouter;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.calvezo.app.activity.vod.AppRun;
+import com.calvezo.app.api.service.VodApiService;
+import com.calvezo.app.fragment.vod.VideoTheaterFragment;
+import com.calvezo.backend.BackendServer;
 import com.calvezo.player.chromecast.ChromecastPlayer;
 import com.calvezo.player.core.PlaybackState;
 import com.calvezo.player.dlna.controller.command.DlnaRouteGetVolumeControlRequest;
@@ -25,23 +37,28 @@ import com.calvezo.player.output.Volume;
 import com.calvezo.player.source.DataSourceBuilder;
 import com.calvezo.player.source.Metadata;
 import com.calvezo.player.source.Stream;
+import com.calvezo.view.TimeBar;
 
 import com.google.common.util.concurrent.Futures;
 
 import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.UDAServiceType;
 import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
 import org.fourthline.cling.support.model.PositionInfo;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 import android.app.Dialog;
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -52,6 +69,8 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
@@ -73,15 +92,20 @@ public class CastingTest {
     }
 
     private static MediaRouteButton routeButton(AppHost host) {
-        return AppHost.find(host.mActivity.getWindow().getDecorView(), MediaRouteButton.class);
+        return AppHost.find(host.player().getActivity().getWindow().getDecorView(), MediaRouteButton.class);
     }
 
-    /** Starts the app with the UPnP service bound to it and taps the channel. */
-    private static AppHost startOnChannel() throws Exception {
+    /** The host binds the app's UPnP service for real, as Android would. */
+    private static void bindUpnp() {
         AndroidUpnpServiceImplExt service = Robolectric.setupService(AndroidUpnpServiceImplExt.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AndroidUpnpServiceImplExt.class), service.onBind(null));
+    }
+
+    /** Starts the app with the UPnP service bound to it and taps the channel. */
+    private static AppHost startOnChannel() throws Exception {
+        bindUpnp();
         AppHost host = new AppHost().start();
         host.tapChannel("daily-news");
         host.waitFor(() -> host.player().getDataSource() != null);
@@ -110,6 +134,12 @@ public class CastingTest {
                 .getOutputDeviceController(DlnaDeviceController.class).getControlPointFuture());
     }
 
+    /** Closes the screens a test opened through the drawer, so that none plays on in the next test. */
+    @After
+    public void close() {
+        AppRun.close();
+    }
+
     @Test
     public void channelMovesToTheRendererChosenInTheRouteChooser() throws Exception {
         AppHost host = startOnChannel();
@@ -121,7 +151,7 @@ public class CastingTest {
     }
 
     @Test
-    public void playPauseSeekAndVolumeActOnTheRendererAndStopCastingReturnsToTheDevice() throws Exception {
+    public void playPauseAndVolumeActOnTheRendererAndStopCastingReturnsToTheDevice() throws Exception {
         AppHost host = startOnChannel();
         await(host, PlaybackState.PLAYING);
         host.player().togglePlayPause();
@@ -132,8 +162,6 @@ public class CastingTest {
                 && host.player().getPlaybackState() == PlaybackState.PAUSED);
         host.player().togglePlayPause();
         await(host, PlaybackState.PLAYING);
-        host.player().seekTo(65_000);
-        host.waitFor(() -> host.player().getPosition() >= 65_000);
         host.player().togglePlayPause();
         await(host, PlaybackState.PAUSED);
         host.player().togglePlayPause();
@@ -160,6 +188,52 @@ public class CastingTest {
         host.waitFor(() -> host.player().getPlayerClass() != DlnaPlayer.class
                 && host.player().getPlaybackState() == PlaybackState.PLAYING);
         host.stop();
+    }
+
+    /** The texts the view draws, as the screen shows them. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    private static void touch(TimeBar bar, int action, float x) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void draggingTheTimeBarWhileCastingATitleSeeksTheRenderer() throws Exception {
+        bindUpnp();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BackendServer.shared().getBaseUrl()
+                + "/streams/harbour-lights-low.m3u8"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        AppRun.bind(VodApiService.class);
+        Activity vod = AppRun.drawer(com.calvezo.app.R.id.drawer_item_demand);
+        AppRun.click(vod.getWindow().getDecorView(), "Harbour Lights");
+        FragmentActivity title = (FragmentActivity) AppRun.next(vod);
+        AppHost host = new AppHost().watch((VideoPlayerFragment) title.getSupportFragmentManager()
+                .findFragmentByTag(VideoTheaterFragment.TAG).getChildFragmentManager().getFragments().get(0));
+        await(host, PlaybackState.PLAYING);
+        choose(host, "Living Room TV");
+        host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
+                && host.player().getPlaybackState() == PlaybackState.PLAYING);
+
+        // the renderer learns the title's length, 1:37:00, from its playlist; the controls, shown as
+        // casting starts, have it on their time bar
+        TimeBar bar = AppHost.find(title.getWindow().getDecorView(), TimeBar.class);
+        host.waitFor(() -> bar.isShown() && texts(bar).contains("1:37:00"));
+        // dragged to 80% of the bar's width, the thumb shows the time under it; let go, the renderer
+        // plays from there
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f);
+        long target = ModelUtil.fromTimeString(texts(bar).get(0)) * 1000;
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f);
+        assertTrue(target > 3_600_000);
+        host.waitFor(() -> host.player().getPosition() >= target && host.player().getPosition() < target + 10_000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for a UPnP AV media renderer (a TV) on the network, as Cling would discover it: its
 // AVTransport keeps the transport URI, state and position, and its RenderingControl the volume,
-// that the actions set.
+// that the actions set; it learns the track's duration from the media, the sum of an HLS
+// playlist's segments.
 package org.fourthline.cling.transport;
 
 import org.fourthline.cling.model.ModelUtil;
@@ -18,6 +19,11 @@ import org.fourthline.cling.model.types.UDAServiceType;
 import org.fourthline.cling.model.types.UDN;
 import org.fourthline.cling.support.model.TransportState;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -48,6 +54,7 @@ final class StandInMediaRenderer {
         private TransportState mState = TransportState.NO_MEDIA_PRESENT;
         private long mPositionMillis;
         private long mPlayingSince;
+        private long mDurationSeconds;
 
         AVTransport() {
             super(new UDAServiceType("AVTransport"), new Action("SetAVTransportURI"), new Action("Play"),
@@ -67,6 +74,7 @@ final class StandInMediaRenderer {
                     mUri = uri;
                     mMetaData = metaData == null ? null : (String) metaData.getValue();
                     mPositionMillis = 0;
+                    mDurationSeconds = playlistSeconds(uri);
                     mState = TransportState.STOPPED;
                     break;
                 case "Play":
@@ -105,8 +113,7 @@ final class StandInMediaRenderer {
                 case "GetPositionInfo":
                     String time = ModelUtil.toTimeString(position() / 1000);
                     invocation.setOutput("Track", mUri == null ? "0" : "1");
-                    // The renderer learns no duration from the URI alone.
-                    invocation.setOutput("TrackDuration", "00:00:00");
+                    invocation.setOutput("TrackDuration", ModelUtil.toTimeString(mDurationSeconds));
                     invocation.setOutput("TrackMetaData", mMetaData);
                     invocation.setOutput("TrackURI", mUri);
                     invocation.setOutput("RelTime", time);
@@ -120,6 +127,33 @@ final class StandInMediaRenderer {
                 default:
                     super.execute(invocation);
             }
+        }
+
+        /**
+         * The length of the HLS playlist at the URI, the sum of its #EXTINF segment durations;
+         * 0 for other media, or media it cannot fetch.
+         */
+        private static long playlistSeconds(String uri) {
+            double seconds = 0;
+            try {
+                URLConnection connection = new URL(uri).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                try (BufferedReader in = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                    if (!"#EXTM3U".equals(in.readLine())) {
+                        return 0;
+                    }
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (line.startsWith("#EXTINF:")) {
+                            seconds += Double.parseDouble(line.substring(8).split(",", 2)[0]);
+                        }
+                    }
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                return 0;
+            }
+            return (long) seconds;
         }
 
         private void requireMedia() throws ActionException {
