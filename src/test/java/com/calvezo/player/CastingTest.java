@@ -79,6 +79,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CastingTest {
 
+    private static final int SHOW_TIMEOUT = Config.OverlayController.SHOW_TIMEOUT;
+
     private static ListView chooser(AppHost host) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : null;
@@ -162,6 +164,7 @@ public class CastingTest {
     @After
     public void close() {
         AppRun.close();
+        Config.OverlayController.SHOW_TIMEOUT = SHOW_TIMEOUT;
     }
 
     @Test
@@ -222,6 +225,8 @@ public class CastingTest {
 
     @Test
     public void draggingTheTimeBarWhileCastingATitleSeeksTheRenderer() throws Exception {
+        // the controls stay until touched: the looper's clock runs on while the app's threads work
+        Config.OverlayController.SHOW_TIMEOUT = -1;
         bindUpnp();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BackendServer.shared().getBaseUrl()
                 + "/streams/harbour-lights-low.m3u8"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
