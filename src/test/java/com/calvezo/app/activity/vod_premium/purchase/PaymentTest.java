@@ -209,16 +209,21 @@ public class PaymentTest {
         AppRun.await(() -> AppRun.text(store, "Rooftop Run") != null && AppRun.text(store, "Iron Harbour") == null);
     }
 
+    /** Scrolls the shown list down until the text shows. */
+    private static void scrollTo(View root, String text) throws Exception {
+        AppRun.await(() -> {
+            AppRun.find(root, RecyclerView.class).scrollBy(0, 1000);
+            return AppRun.text(root, text) != null;
+        });
+    }
+
     @Test
     public void aBoughtEpisodePlaysFromItsSeasonListAndEndsInTheDrmMessageOnThisDevice() throws Exception {
         View root = signIn("411111******1111:Visa");
         AppRun.click(root, "Lighthouse Keepers");
         // the season's list, scrolled down to its second episode
         AppRun.await(() -> AppRun.text(root, "1. Arrival") != null);
-        AppRun.await(() -> {
-            AppRun.find(root, RecyclerView.class).scrollBy(0, 1000);
-            return AppRun.text(root, "2. The Storm") != null;
-        });
+        scrollTo(root, "2. The Storm");
         View episode = (View) AppRun.text(root, "2. The Storm").getParent().getParent();
         AppRun.click(episode, "Buy SD for $1.99");
         BraintreePaymentActivityExt payment = paymentScreen();
@@ -228,10 +233,7 @@ public class PaymentTest {
         HostLoop.backend().markPaid(BackendState.purchases(mEmail).get(0));
         // the season reloads with the episode owned
         String play = mPremium.getString(R.string.vod_movie_preview_play_button);
-        AppRun.await(() -> {
-            AppRun.find(root, RecyclerView.class).scrollBy(0, 1000);
-            return AppRun.text(root, play) != null;
-        });
+        scrollTo(root, play);
         AppRun.click(root, play);
 
         BundleContentPurchasedFragment[] page = {null};
