@@ -299,7 +299,9 @@ public class OverlayController
 
     @Override
     public void onEventMainThread(PlayerEvent.StateChanged event) {
-        Layer targetLayer = mLayerPicker.pick(event.getPlaybackState());
+        // The player's state now, not the event's: a change posted from a worker thread may arrive
+        // after a later one delivered at once on the main thread.
+        Layer targetLayer = mLayerPicker.pick(mFragment.getPlaybackState());
         // Skips the switch when the state maps to a layer already shown, so a state change does
         // not hide the controls the user opened.
         if (targetLayer != null && !isActiveLayer(targetLayer)) {

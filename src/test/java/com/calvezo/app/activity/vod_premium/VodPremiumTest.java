@@ -14,8 +14,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +34,7 @@ import com.calvezo.app.activity.vod_premium.search.VodPremiumBrowseSearchFragmen
 import com.calvezo.app.activity.vod_premium.tv_show.TvShowFragmentPager;
 import com.calvezo.app.activity.vod_premium.tv_show.TvShowFragmentSeason;
 import com.calvezo.app.api.API;
-import com.calvezo.player.VideoPlayerFragment;
+import com.calvezo.player.AppHost;
 import com.calvezo.player.core.PlaybackState;
 
 
@@ -137,10 +135,8 @@ public class VodPremiumTest {
         awaitText(premium, AlsoWatchedFragment.class, "Iron Harbour");
         assertTrue(AppRun.text(shown(premium, MovieFragment.class), "104 minutes") != null);
         MovieFragment movie = fragment(premium.getSupportFragmentManager(), MovieFragment.class);
-        AppRun.await(() -> {
-            surface(movie.getPlayerFragment());
-            return movie.getPlayerFragment().getPlaybackState() == PlaybackState.PLAYING;
-        });
+        new AppHost().watch(movie.getPlayerFragment())
+                .waitFor(() -> movie.getPlayerFragment().getPlaybackState() == PlaybackState.PLAYING);
         assertTrue(movie.getPlayerFragment().getDataSource().toString().contains("trailer-7001"));
         shown(premium, AlsoWatchedFragment.class).findViewById(R.id.header_item).performClick();
         awaitText(premium, BrowseAlsoWatchedFragment.class, "Iron Harbour");
@@ -221,17 +217,5 @@ public class VodPremiumTest {
             }
         }
         return null;
-    }
-
-    /** The window's part: the player's surface view gets its surface. */
-    private static void surface(VideoPlayerFragment player) {
-        View view = player.getPlayerView() == null ? null : player.getPlayerView().getPlaybackHolder().getChildAt(0);
-        if (view instanceof SurfaceView && view.getTag(R.id.actionBar) == null) {
-            view.setTag(R.id.actionBar, true);
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        }
     }
 }
