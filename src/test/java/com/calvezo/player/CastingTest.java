@@ -242,9 +242,14 @@ public class CastingTest {
                 && host.player().getPlaybackState() == PlaybackState.PLAYING);
 
         // the renderer learns the title's length, 1:37:00, from its playlist; the controls, shown as
-        // casting starts, have it on their time bar
-        TimeBar bar = AppHost.find(title.getWindow().getDecorView(), TimeBar.class);
-        host.waitFor(() -> bar.isShown() && texts(bar).contains("1:37:00"));
+        // casting starts, have it on their time bar (looked up each time: the controls are built
+        // again when the player opens the renderer's source)
+        View screen = title.getWindow().getDecorView();
+        host.waitFor(() -> {
+            TimeBar shown = AppHost.find(screen, TimeBar.class);
+            return shown != null && shown.isShown() && texts(shown).contains("1:37:00");
+        });
+        TimeBar bar = AppHost.find(screen, TimeBar.class);
         // dragged to 80% of the bar's width, the thumb shows the time under it; let go, the renderer
         // plays from there
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f);

@@ -134,7 +134,9 @@ public class AccountTest {
 
         fill(login, R.id.loginform_email_text, email, R.id.loginform_password_text, PASSWORD, 0, null);
         login.findViewById(R.id.loginform_login_button).performClick();
-        waitFor(() -> API.getInstance().isLoggedIn());
+        // the user is set on the login's thread, the screen's result after, on the main thread
+        waitFor(() -> shadowOf(login).getResultIntent() != null);
+        assertTrue(API.getInstance().isLoggedIn());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("logged", false));
 
         // Robolectric's geocoder fails after its timeout: the country picker and the bundled cities show
