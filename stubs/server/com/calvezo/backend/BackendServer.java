@@ -317,13 +317,14 @@ public class BackendServer {
     }
 
     /**
-     * Seconds of the named stream: a recording's from its programme's times, an on-demand or
-     * premium title's from its runtime; 0 for a channel, which has no end.
+     * Seconds of the named stream: a recording's (and its download's) from its programme's times,
+     * an on-demand or premium title's from its runtime; 0 for a channel, which has no end.
      */
     private long length(String name) {
         for (Account account : mAccounts) {
             for (JsonObject rec : account.mRecordings) {
-                if (name.equals("recording-" + str(rec, "id") + ".m3u8")) {
+                if (name.equals("recording-" + str(rec, "id") + ".m3u8")
+                        || name.equals("recording-" + str(rec, "id") + ".mp4")) {
                     return rec.get("length").getAsLong();
                 }
             }

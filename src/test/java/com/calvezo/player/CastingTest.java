@@ -1,5 +1,7 @@
 package com.calvezo.player;
 
+import static com.calvezo.app.HostLoop.offMain;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.calvezo.app.HostLoop;
 import com.calvezo.app.activity.vod.AppRun;
+import com.calvezo.app.api.API;
+import com.calvezo.app.api.adapter.DefaultRestAdapterProvider;
+import com.calvezo.app.api.contoller.recording.RecordingsController;
+import com.calvezo.app.api.model.recording.Recording;
+import com.calvezo.app.api.model.tvguide.Programme;
 import com.calvezo.app.api.service.VodApiService;
 import com.calvezo.app.fragment.vod.VideoTheaterFragment;
 import com.calvezo.backend.BackendServer;
@@ -71,7 +79,6 @@ import com.calvezo.player.dlna.DlnaPlayer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -262,14 +269,24 @@ public class CastingTest {
 
     @Test
     public void aDownloadedRecordingCastToTheRendererIsServedByTheLocalMediaServer() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "recordings/rec_1_news.mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), "recorded programme".getBytes(StandardCharsets.UTF_8));
         // the host's part: the device has an address on the network, here the loopback one
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         AppHost host = startOnChannel();
+        // a recorded programme, stored as the system's download manager would store its download link
+        HostLoop.logIn();
+        Programme past = offMain(() -> API.getInstance().getChannel(1, "low")).getTvGuide().get(0);
+        offMain(() -> API.getInstance().addToDvr(1, past.getId(), past.getStartTime().getTime() / 1000));
+        Recording recording = offMain(() -> DefaultRestAdapterProvider.obtain().create(RecordingsController.class)
+                .getRecordings()).getRecordings().get(0);
+        File file = new File(Environment.getExternalStorageDirectory(), "recordings/rec_1_news.mp4");
+        file.getParentFile().mkdirs();
+        byte[] download;
+        try (java.io.InputStream in = new URL(recording.getDownloadUrl()).openStream()) {
+            download = in.readAllBytes();
+        }
+        Files.write(file.toPath(), download);
         choose(host, "Living Room TV");
         host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class);
 
@@ -278,9 +295,11 @@ public class CastingTest {
                 .setLive(false).setUpnpEnabled(true).build());
         await(host, PlaybackState.PLAYING);
         String[] uri = {null};
+        long[] seconds = {-1};
         controlPoint().execute(new GetPositionInfo(rendererService("AVTransport")) {
             @Override
             public void received(ActionInvocation invocation, PositionInfo info) {
+                seconds[0] = info.getTrackDurationSeconds();
                 uri[0] = info.getTrackURI();
             }
 
@@ -289,8 +308,9 @@ public class CastingTest {
             }
         });
         host.waitFor(() -> uri[0] != null);
+        assertEquals(recording.getDuration() / 1000, seconds[0]);
         try (java.io.InputStream in = new URL(uri[0]).openStream()) {
-            assertEquals("recorded programme", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertArrayEquals(download, in.readAllBytes());
         }
         host.stop();
     }
