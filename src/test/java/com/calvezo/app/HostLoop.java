@@ -14,6 +14,7 @@ import android.os.IBinder;
 
 import com.calvezo.app.activity.MainActivity;
 import com.calvezo.app.api.API;
+import com.calvezo.app.api.model.tvguide.Programme;
 import com.calvezo.app.ad.mediation.PresageWrapper;
 import com.calvezo.app.activity.helper.ChannelHelper;
 import com.calvezo.app.fcm.FirebaseManager;
@@ -122,6 +123,12 @@ public final class HostLoop {
         String email = "viewer" + System.nanoTime() + "@example.com";
         API api = API.getInstance();
         api.setUser(offMain(() -> api.register(email, "secret")));
+    }
+
+    /** Records the first programme of the channel's guide, one already past, for the signed-in viewer. */
+    public static void recordPastProgramme(int channelId) throws Exception {
+        Programme past = offMain(() -> API.getInstance().getChannel(channelId, "low")).getTvGuide().get(0);
+        offMain(() -> API.getInstance().addToDvr(channelId, past.getId(), past.getStartTime().getTime() / 1000));
     }
 
     public static <T> T offMain(Callable<T> call) throws Exception {

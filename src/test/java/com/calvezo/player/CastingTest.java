@@ -29,11 +29,9 @@ import android.widget.SeekBar;
 
 import com.calvezo.app.HostLoop;
 import com.calvezo.app.activity.vod.AppRun;
-import com.calvezo.app.api.API;
 import com.calvezo.app.api.adapter.DefaultRestAdapterProvider;
 import com.calvezo.app.api.contoller.recording.RecordingsController;
 import com.calvezo.app.api.model.recording.Recording;
-import com.calvezo.app.api.model.tvguide.Programme;
 import com.calvezo.app.api.service.VodApiService;
 import com.calvezo.app.fragment.vod.VideoTheaterFragment;
 import com.calvezo.backend.BackendServer;
@@ -276,8 +274,7 @@ public class CastingTest {
         AppHost host = startOnChannel();
         // a recorded programme, stored as the system's download manager would store its download link
         HostLoop.logIn();
-        Programme past = offMain(() -> API.getInstance().getChannel(1, "low")).getTvGuide().get(0);
-        offMain(() -> API.getInstance().addToDvr(1, past.getId(), past.getStartTime().getTime() / 1000));
+        HostLoop.recordPastProgramme(1);
         Recording recording = offMain(() -> DefaultRestAdapterProvider.obtain().create(RecordingsController.class)
                 .getRecordings()).getRecordings().get(0);
         File file = new File(Environment.getExternalStorageDirectory(), "recordings/rec_1_news.mp4");

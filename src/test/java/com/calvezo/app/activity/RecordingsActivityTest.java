@@ -23,11 +23,9 @@ import com.calvezo.app.HostLoop;
 import com.calvezo.app.R;
 import com.calvezo.app.adapter.recording.RecordingsAdapter;
 import com.calvezo.app.adapter.recording.RecordingsListItemViewHolder;
-import com.calvezo.app.api.API;
 import com.calvezo.app.api.adapter.DefaultRestAdapterProvider;
 import com.calvezo.app.api.contoller.recording.RecordingsController;
 import com.calvezo.app.api.model.recording.Recording;
-import com.calvezo.app.api.model.tvguide.Programme;
 import com.calvezo.app.database.repository.DownloadsRepository;
 import com.calvezo.app.download.controller.DownloadManager;
 import com.calvezo.app.source.identity.RecordingDataSourceIdentity;
@@ -58,8 +56,7 @@ public class RecordingsActivityTest {
         mMain = startMain(new Intent(Intent.ACTION_MAIN));
         HostLoop.logIn();
         for (int channelId : new int[] {1, 3}) {
-            Programme past = offMain(() -> API.getInstance().getChannel(channelId, "low")).getTvGuide().get(0);
-            offMain(() -> API.getInstance().addToDvr(channelId, past.getId(), past.getStartTime().getTime() / 1000));
+            HostLoop.recordPastProgramme(channelId);
         }
     }
 
