@@ -106,11 +106,11 @@ public class CountrySpinner extends AppCompatSpinner implements AdapterView.OnIt
         // Painted transparent when there is no error, so the underline is always drawn and only
         // its colour changes.
         mPaint.setColor(mError ? mErrorColor : mTransparentColor);
-        // Places the line just above the bottom padding. For example, with bottom 100, padding 8
+        // Places the line just above the bottom padding. For example, with height 100, padding 8
         // and thickness 2, the line spans y 90 to 92.
-        int startY = getBottom() - mPaddingBottom - mActiveUnderlineThickness;
+        int startY = getHeight() - mPaddingBottom - mActiveUnderlineThickness;
 
-        canvas.drawRect(0, startY, getRight(), startY + mActiveUnderlineThickness, mPaint);
+        canvas.drawRect(0, startY, getWidth(), startY + mActiveUnderlineThickness, mPaint);
     }
 
     @Override
