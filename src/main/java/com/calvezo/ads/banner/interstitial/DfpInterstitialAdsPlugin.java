@@ -155,8 +155,8 @@ public class DfpInterstitialAdsPlugin extends AbstractAdsPlugin {
     }
 
     /**
-     * Each listener is tied to a single ad object. Callbacks other than onAdLoaded overwrite
-     * mState even when a newer ad has replaced it.
+     * Each listener is tied to a single ad object. Callbacks other than onAdLoaded, onAdClosed and
+     * onAdFailedToLoad overwrite mState even when a newer ad has replaced it.
      */
     private final class InterstitialAdListener extends AdListener {
 
@@ -170,7 +170,9 @@ public class DfpInterstitialAdsPlugin extends AbstractAdsPlugin {
         public void onAdClosed() {
             // CLOSED is recorded as CONTENT_RESUME_REQUESTED, so the next requestAd call is
             // allowed again.
-            mState = InterstitialAdState.of(mAd, AdEventType.CONTENT_RESUME_REQUESTED);
+            if (mState != null && mAd == mState.getAd()) {
+                mState = InterstitialAdState.of(mAd, AdEventType.CONTENT_RESUME_REQUESTED);
+            }
             Log.d(TAG, "Ad event: CLOSED." + mState);
             fireAdEvent(AdEventType.CONTENT_RESUME_REQUESTED);
         }
@@ -201,8 +203,10 @@ public class DfpInterstitialAdsPlugin extends AbstractAdsPlugin {
                 }
             }
             Log.d(TAG, "Ad error: " + errorType + "(code: " + errorCode + ")");
-            mState = InterstitialAdState.of(mAd, AdEventType.ERROR);
-            fireAdEvent(AdEventType.ERROR);
+            if (mState != null && mAd == mState.getAd()) {
+                mState = InterstitialAdState.of(mAd, AdEventType.ERROR);
+                fireAdEvent(AdEventType.ERROR);
+            }
         }
 
         @Override
