@@ -8,6 +8,7 @@ import com.calvezo.ads.config.AdsConfig;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public abstract class CustomVarsUtils {
     /**
@@ -28,9 +29,9 @@ public abstract class CustomVarsUtils {
                 // MetaKey names are turned into case-insensitive patterns with underscores
                 // dropped, e.g. VIDEO_URL becomes {videourl}, matching {VideoURL} too.
                 String key = "(?i)\\{" + entry.getKey().name().replace("_", "").toLowerCase() + "\\}";
-                // The value is used as a regex replacement string, so a backslash or dollar sign
-                // in it is read as an escape or group reference rather than copied as is.
-                output = output.replaceAll(key, entry.getValue());
+                // The value is quoted before use as a regex replacement string, so a backslash or
+                // dollar sign in it is copied as is.
+                output = output.replaceAll(key, Matcher.quoteReplacement(entry.getValue()));
                 if (TextUtils.isEmpty(output)) {
                     break;
                 }
