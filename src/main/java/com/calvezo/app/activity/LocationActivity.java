@@ -332,8 +332,8 @@ public class LocationActivity extends BaseActivity {
                     uniqueCities.add(city);
                 }
             }
-            mGeoListener.sendMessage(Message.obtain(mGeoListener, HANDLER_GEOCODER_RESULT_CITIES, uniqueCities));
         }
+        mGeoListener.sendMessage(Message.obtain(mGeoListener, HANDLER_GEOCODER_RESULT_CITIES, uniqueCities));
     }
 
     private List<String> getCitiesByCode(String code) {
@@ -444,9 +444,7 @@ public class LocationActivity extends BaseActivity {
 
             if ((msg.what == HANDLER_GEOCODER_RESULT_CITIES) && (null != msg.obj)) {
                 List<String> cities = (List<String>) msg.obj;
-                if (cities.size() > 0) {
-                    mListAdapter.setCitiesList(cities);
-                }
+                mListAdapter.setCitiesList(cities);
             }
         }
     }
