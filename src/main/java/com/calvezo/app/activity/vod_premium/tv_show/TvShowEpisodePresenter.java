@@ -65,16 +65,20 @@ class TvShowEpisodePresenter extends UniversalRecyclerViewPresenter<Episode, TvS
         holder.mEpisodeExpandButton.setOnClickListener(v -> holder.toggleView());
 
         // The layout listener decides whether the expand button is needed. It becomes INVISIBLE
-        // rather than GONE, so the row keeps its space. A listener is added on every bind and
-        // never removed, so a recycled holder builds up listeners.
-        holder.mEpisodeSpoiler.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        // rather than GONE, so the row keeps its space. The listener from the previous bind is
+        // removed first, so a recycled holder keeps only one.
+        if (holder.mSpoilerLayoutListener != null) {
+            holder.mEpisodeSpoiler.removeOnLayoutChangeListener(holder.mSpoilerLayoutListener);
+        }
+        holder.mSpoilerLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             // Checks the ellipsis count of the last laid-out line. getLayout() may be null before
             // the text has been laid out.
             boolean isNotEllipsized = holder.mEpisodeSpoiler.getLayout().getEllipsisCount(holder.mEpisodeSpoiler.getLineCount() - 1) == 0;
             boolean isTextNotOverflowed = holder.mEpisodeSpoiler.getLineCount() <= holder.mSpoilerMaxLines;
             int visibility = (isNotEllipsized && isTextNotOverflowed) ? View.INVISIBLE : View.VISIBLE;
             holder.mEpisodeExpandButton.setVisibility(visibility);
-        });
+        };
+        holder.mEpisodeSpoiler.addOnLayoutChangeListener(holder.mSpoilerLayoutListener);
     }
 
     /**
@@ -90,6 +94,8 @@ class TvShowEpisodePresenter extends UniversalRecyclerViewPresenter<Episode, TvS
     static class TvShowEpisodeHolder extends RecyclerView.ViewHolder {
 
         private final int mSpoilerMaxLines;
+
+        View.OnLayoutChangeListener mSpoilerLayoutListener;
 
         @BindView(R.id.episode_name)
         TextView mEpisodeName;
