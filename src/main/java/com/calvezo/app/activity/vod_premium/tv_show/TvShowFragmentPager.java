@@ -108,9 +108,12 @@ public class TvShowFragmentPager extends PremiumFragment {
     public void onEventMainThread(PurchaseCompletedEvent event) {
         // getRegisteredFragment may return null if the current page's fragment has not been
         // created yet.
-        mTvShowPagerAdapter
-                .getRegisteredFragment(mTvShowPager.getCurrentItem())
-                .reloadData();
+        int currentItem = mTvShowPager.getCurrentItem();
+        if (mTvShowPagerAdapter.getRegisteredFragment(currentItem) != null) {
+            mTvShowPagerAdapter
+                    .getRegisteredFragment(currentItem)
+                    .reloadData();
+        }
     }
 
     @OnClick(R.id.tv_show_retry)
