@@ -72,9 +72,8 @@ public class InlineBannerAdsManager implements AdsConfigReceivedEventListener, A
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // After unregistering, this only tears banners down if the user has become a subscriber;
-        // otherwise existing banners stay in place.
-        manageBanners();
+        // After unregistering, existing banners are torn down whatever the subscription state.
+        destroyBanners();
     }
 
     // Public methods
