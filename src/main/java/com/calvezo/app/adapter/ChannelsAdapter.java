@@ -124,10 +124,15 @@ public class ChannelsAdapter extends BaseExpandableListAdapter implements Filter
                     // Returning true below stops the list's default toggle, so the user-expanded
                     // set and the real expanded state change only here.
                     if (getGroup(groupPosition).isExpanded()) {
-                        mExpandedGroupsByUser.remove(groupPosition);
+                        int index;
+                        while ((index = mExpandedGroupsByUser.indexOfValue(
+                                getGroup(groupPosition))) > -1) {
+                            mExpandedGroupsByUser.removeAt(index);
+                        }
                         mListView.collapseGroup(groupPosition);
                     } else {
-                        mExpandedGroupsByUser.put(groupPosition, getGroup(groupPosition));
+                        mExpandedGroupsByUser.put(mGroupDataFull.indexOf(getGroup(groupPosition)),
+                                getGroup(groupPosition));
                         expandAndSelect(getGroup(groupPosition));
                     }
                     return true;
@@ -563,7 +568,7 @@ public class ChannelsAdapter extends BaseExpandableListAdapter implements Filter
         if (selectChannel(channelId)) {
             // A channel played this way counts as user-expanded, so restoreExpandedGroups keeps
             // its group open.
-            mExpandedGroupsByUser.put(mSelector.getGroupIndex(), mSelectedChannelGroup);
+            mExpandedGroupsByUser.put(mGroupDataFull.indexOf(mSelectedChannelGroup), mSelectedChannelGroup);
             playChannel(channelId, false);
         }
     }
