@@ -749,9 +749,12 @@ public class API {
      **/
     public void resetSession() throws Exception {
         _canResetSession = false;
-        getSession().setSessionKey("");
-        initSession();
-        _canResetSession = true;
+        try {
+            getSession().setSessionKey("");
+            initSession();
+        } finally {
+            _canResetSession = true;
+        }
     }
 
     /**
