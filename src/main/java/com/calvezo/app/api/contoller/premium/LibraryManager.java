@@ -49,7 +49,7 @@ public class LibraryManager implements ApiEventListener.AuthorizationChanged {
     private volatile UserLibrary mCache;
     /**
      * Shared in-flight request so concurrent callers reuse one network call; cleared once a result
-     * is stored or the cache is reset.
+     * is stored, the request fails or the cache is reset.
      */
     private volatile Observable<UserLibrary> mActiveRequest;
 
@@ -112,6 +112,11 @@ public class LibraryManager implements ApiEventListener.AuthorizationChanged {
                                     .flatMap(authorized -> authorized
                                             ? getBaseObservable()
                                             : Observable.<UserLibrary>just(null))
+                                    .doOnError(error -> {
+                                        synchronized (mActiveRequestLock) {
+                                            mActiveRequest = null;
+                                        }
+                                    })
                                     .cache()
                                     .compose(ObservableUtils.<UserLibrary>applySchedulers())
                     );
