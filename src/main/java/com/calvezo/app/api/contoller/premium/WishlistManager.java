@@ -153,12 +153,19 @@ public class WishlistManager implements ApiEventListener.AuthorizationChanged {
                     .doOnSubscribe(() -> subscriptionTime.set(System.currentTimeMillis()))
                     // cache wishlist when it fetched
                     .doOnNext(wishlistSet -> refreshCache(wishlistSet, subscriptionTime.get()))
+                    // drop the failed request so the next call fetches again
+                    .doOnError(error -> {
+                        if (subscriptionTime.get() >= mResetTime) {
+                            synchronized (mActiveRequestLock) {
+                                mActiveRequest = null;
+                            }
+                        }
+                    })
                     // cache all concurrent requests to one to reduce amount of calls to API
                     .cache()
                     .compose(ObservableUtils.applySchedulers());
-            // Stays set until refreshCache() accepts a result or resetCache() runs. If the fetch
-            // fails, nothing clears it, and later callers keep receiving the same cached error
-            // until the next reset.
+            // Stays set until refreshCache() accepts a result, the fetch fails, or resetCache()
+            // runs. Callers that already joined a failed fetch receive its cached error.
             mActiveRequest = result;
         }
         return result;
