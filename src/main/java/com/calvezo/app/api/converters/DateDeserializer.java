@@ -62,14 +62,17 @@ public class DateDeserializer implements JsonDeserializer<Date> {
      */
     private Date deserializeToDate(final String stringRepresentation) {
         final List<SimpleDateFormat> supportedFormats = createFormatsCollection();
+        // SimpleDateFormat reads the fraction as a millisecond count, so digits beyond
+        // milliseconds are cut off before parsing.
+        final String input = stringRepresentation.replaceFirst("(T\\d{2}:\\d{2}:\\d{2}\\.\\d{3})\\d+", "$1");
         for (SimpleDateFormat currentDateFormat : supportedFormats) {
             // SimpleDateFormat is not thread safe; the lock keeps each parse exclusive.
             synchronized (mLock) {
                 final ParsePosition parsePosition = new ParsePosition(0);
-                final Date parsedDate = currentDateFormat.parse(stringRepresentation, parsePosition);
+                final Date parsedDate = currentDateFormat.parse(input, parsePosition);
                 // A format counts as a match only when it consumes the whole string, so
                 // "2015-3-05junk" is rejected by every format and gives null.
-                if (parsePosition.getIndex() == stringRepresentation.length()) {
+                if (parsePosition.getIndex() == input.length()) {
                     return parsedDate;
                 }
             }
