@@ -130,9 +130,9 @@ public class Channel {
     private int getBinaryContentRating(int contentRating) {
         int result = 0;
         if (contentRating > 0) {
-            int rateFlags = contentRating & 0x003F;
+            int rateFlags = contentRating & 0x007F;
             boolean topBitFound = false;
-            for (int bitMask = 0x0020; bitMask != 0; bitMask = bitMask >> 1) {
+            for (int bitMask = 0x0040; bitMask != 0; bitMask = bitMask >> 1) {
                 if (!topBitFound) {
                     topBitFound = (bitMask & rateFlags) != 0;
                 } else {
