@@ -80,14 +80,17 @@ public class CastMember extends BaseResult implements Comparable<CastMember> {
     }
 
     /**
-     * Two predefined roles order by list position, e.g. Director(0) before Actor(2). Otherwise
-     * both order by plain String comparison, so a predefined role and an unknown role mix
-     * alphabetically; this is not guaranteed to be transitive. A null role throws.
+     * Two predefined roles order by list position, e.g. Director(0) before Actor(2). Unknown
+     * roles come after all predefined roles and order among themselves by plain String
+     * comparison. A null role counts as unknown and throws when compared with another unknown role.
      */
     @Override
     public int compareTo(@NonNull CastMember another) {
         final int firstValIndex = sPreDefinedRoles.indexOf(getRole());
         final int secondValIndex = sPreDefinedRoles.indexOf(another.getRole());
-        return (firstValIndex != -1 && secondValIndex != -1) ? firstValIndex - secondValIndex : getRole().compareTo(another.getRole());
+        if (firstValIndex == -1 && secondValIndex == -1) return getRole().compareTo(another.getRole());
+        if (firstValIndex == -1) return 1;
+        if (secondValIndex == -1) return -1;
+        return firstValIndex - secondValIndex;
     }
 }
