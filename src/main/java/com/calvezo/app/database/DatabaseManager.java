@@ -164,6 +164,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper
         catch (final SQLException e)
         {
             Log.e(TAG, "Failed to create database " + DATABASE_NAME + "!", e);
+            throw new android.database.SQLException("Failed to create database " + DATABASE_NAME + "!", e);
         }
     }
 
