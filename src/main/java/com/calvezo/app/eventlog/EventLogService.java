@@ -101,7 +101,7 @@ public class EventLogService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Events beyond 1000 pending are dropped, yet START_NOT_STICKY still lets the system end
         // the service with those pending.
-        if (getTotalTasks() < EVENTS_AMOUNT_LIMIT && intent.getExtras().containsKey(ARG_EVENT)) {
+        if (mActiveTasks != null && getTotalTasks() < EVENTS_AMOUNT_LIMIT && intent.getExtras().containsKey(ARG_EVENT)) {
             EventLogModel model = intent.getParcelableExtra(ARG_EVENT);
             // The start id tracks this event until success or final failure removes it.
             mActiveTasks.add(startId);
@@ -117,8 +117,12 @@ public class EventLogService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mConnectivityReceiver);
-        mScheduledExecutorService.shutdown();
+        if (mConnectivityReceiver != null) {
+            unregisterReceiver(mConnectivityReceiver);
+        }
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdown();
+        }
         super.onDestroy();
     }
 
