@@ -431,7 +431,9 @@ public class TabsMenuFragment extends DialogFragment {
             // Only a touch inside the drawable band triggers a search and consumes the event;
             // other touches fall through so the text field still gets focus and cursor handling.
             if (eventRawX >= drawableLeftBoundX && eventRawX <= drawableRightBoundX) {
-                search();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    search();
+                }
                 handled = true;
             }
 
