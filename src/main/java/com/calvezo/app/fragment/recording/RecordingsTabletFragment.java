@@ -34,7 +34,14 @@ public final class RecordingsTabletFragment extends AbstractRecordingsFragment {
         super.onCreate(savedInstanceState);
         // Nested fragments are added in onCreate, before the view exists. The container ids must
         // be in the layout that onCreateView inflates.
-        setupNestedFragments();
+        if (savedInstanceState == null) {
+            setupNestedFragments();
+        } else {
+            mRecordingsListFragment = (RecordingsListFragment) getChildFragmentManager().findFragmentById(R.id.recordings_list_layout);
+            mVideoPlayerFragment = (VideoPlayerFragment) getChildFragmentManager().findFragmentById(R.id.player_layout);
+            mRecordingsListFragment.setItemClickListener(new RecordingClickListener());
+            mRecordingsListFragment.setRecordingDeletedListener(new ActiveRecordingDeletedListener());
+        }
     }
 
     @Override
