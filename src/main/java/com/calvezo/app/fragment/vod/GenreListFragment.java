@@ -121,7 +121,7 @@ public class GenreListFragment extends RoboGridFragment implements RequestListen
 
         // The existing list is kept on failure; the error text only shows when nothing was loaded
         // and the fragment is still attached, since getString needs a context.
-        setVisibleContent(VodRoboFragment.ContentView.EMPTY_TEXT);
+        setVisibleContent(mAdapter.isEmpty() ? VodRoboFragment.ContentView.EMPTY_TEXT : VodRoboFragment.ContentView.CONTENT);
         if (mAdapter.isEmpty() && isAdded()) {
             // Network problems get the connection message, every other failure the internal-error
             // message.
