@@ -154,12 +154,17 @@ public abstract class VideoTheaterFragment extends VideoRoboFragment implements
                 // caller has to check for that.
                 return;
             }
-            mPlayerFragment = new VideoPlayerFragment();
+            if (savedInstanceState != null) {
+                mPlayerFragment = (VideoPlayerFragment) getChildFragmentManager().findFragmentById(R.id.player_layout);
+            }
+            if (mPlayerFragment == null) {
+                mPlayerFragment = new VideoPlayerFragment();
 
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.player_layout, mPlayerFragment)
-                    .add(R.id.preview_layout, infoFragment)
-                    .commit();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.player_layout, mPlayerFragment)
+                        .add(R.id.preview_layout, infoFragment)
+                        .commit();
+            }
 
             // This needs mPlayerFragment to be assigned already, which is why it runs after the
             // player is created.
