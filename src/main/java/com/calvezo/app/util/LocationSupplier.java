@@ -130,9 +130,9 @@ public class LocationSupplier {
 
     private void requestLocation() {
         mCurrentLocation = getLastLocation();
-        // The cached start position counts as already notified, so a listener is told only after a
-        // move of 50 km or more.
-        mLastNotifiedLocation = mCurrentLocation;
+        // The cached start position is passed on to the listener like any other location it has
+        // not yet been given.
+        notifyIfNeeded();
         Criteria criteria = new Criteria();
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
