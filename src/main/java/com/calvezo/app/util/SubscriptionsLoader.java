@@ -11,9 +11,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Each instance starts its own pool of 5 threads, and the pool is never shut down.
+ * All instances share one pool of 5 threads, and the pool is never shut down.
  */
 public class SubscriptionsLoader {
+
+    private static final ExecutorService sSharedExecutorService = Executors.newFixedThreadPool(5);
 
     private API mAPI;
     private ExecutorService mExecutorService;
@@ -40,7 +42,7 @@ public class SubscriptionsLoader {
     }
 
     private void init() {
-        mExecutorService = Executors.newFixedThreadPool(5);
+        mExecutorService = sSharedExecutorService;
         mAPI = API.getInstance();
     }
 
