@@ -192,6 +192,7 @@ public class PremiumMainInfoView extends LinearLayout implements CastAndDescript
         } else {
             // The collapsed line limit is worked out before the text is set, since the text view
             // takes that limit as an argument.
+            mExpandContainer.setVisibility(VISIBLE);
             mMaxLines = countMarginLines();
             mCastAndDescription.setCastAndDescription(castMembersList, description, mMaxLines);
             if (!mIsLocked) {
