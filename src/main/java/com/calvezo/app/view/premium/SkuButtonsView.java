@@ -46,6 +46,8 @@ public class SkuButtonsView extends LinearLayout {
      */
     public SkuButtonsView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.sku_buttons_view, this);
+        ButterKnife.bind(this);
     }
 
     public SkuButtonsView(Context context, AttributeSet attrs) {
