@@ -107,7 +107,7 @@ public class OneShotExecutor {
         return false;
     }
 
-    public void setHasShot(String fileName, final String key, final boolean hasShot) {
+    public synchronized void setHasShot(String fileName, final String key, final boolean hasShot) {
         if (fileName == null) {
             fileName = DEFAULT_PREFS_FILE_NAME;
         }
@@ -117,7 +117,7 @@ public class OneShotExecutor {
         mHasShotCache.put(fileName + key, hasShot);
     }
 
-    public boolean hasShot(String fileName, final String key) {
+    public synchronized boolean hasShot(String fileName, final String key) {
         if (fileName == null) {
             fileName = DEFAULT_PREFS_FILE_NAME;
         }
