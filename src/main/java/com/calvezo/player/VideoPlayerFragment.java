@@ -199,7 +199,7 @@ public class VideoPlayerFragment extends BasePlayerFragment implements
         }
         // Only view-bound controllers are removed here. Core controllers live until onDestroy.
         destroyControllers(getController(OverlayController.class),
-                getController(LoadingController.class));
+                getController(LoadingController.class), getController(AdController.class));
         if (mPlayerView != null) {
             mPlayerView.destroy();
             mPlayerView.removeAllViews();
