@@ -480,6 +480,7 @@ public class ChromecastPlayer extends AbstractRemotePlayer implements Connection
                             mRemotePlayer);
                 } catch (IOException e) {
                     onError(new RemoteDeviceLostException(), "Exception while launching application attachMediaPlayer()");
+                    return;
                 }
 
                 mRemotePlayer.setOnStatusUpdatedListener(new RemoteMediaPlayer.OnStatusUpdatedListener() {
