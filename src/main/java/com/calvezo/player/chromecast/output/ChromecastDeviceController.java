@@ -59,10 +59,10 @@ public final class ChromecastDeviceController extends AbstractOutputDeviceContro
     }
 
     /**
-     * Launches the receiver app on an already created client; with no client this does nothing.
+     * Launches the receiver app on a connected client; otherwise this does nothing.
      */
     public void launchCastApp() {
-        if (mApiClient != null) {
+        if (mApiClient != null && mApiClient.isConnected()) {
             // A finished future cannot be set again, so a fresh one is made for each relaunch
             // while a pending one is reused.
             if (mApiClientSettableFuture == null || mApiClientSettableFuture.isDone()) {
@@ -197,6 +197,9 @@ public final class ChromecastDeviceController extends AbstractOutputDeviceContro
                 apiOptionsBuilder.setVerboseLoggingEnabled(true);
 
                 // initialise API client
+                if (mApiClient != null && mApiClient.isConnected()) {
+                    mApiClient.disconnect();
+                }
                 mApiClient =
                         new GoogleApiClient.Builder(mContext)
                             .addApi(Cast.API, apiOptionsBuilder.build())
@@ -245,9 +248,11 @@ public final class ChromecastDeviceController extends AbstractOutputDeviceContro
                     Cast.CastApi.requestStatus(mApiClient);
                 } catch (IOException e) {
                     onError("Error requesting status, IOException!");
+                    failApiClientFuture();
                     return;
                 } catch (IllegalStateException e) {
                     onError("Error requesting status, IllegalStateException!");
+                    failApiClientFuture();
                     return;
                 }
 
@@ -263,6 +268,13 @@ public final class ChromecastDeviceController extends AbstractOutputDeviceContro
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             onError("Connection to application failed!");
+            failApiClientFuture();
+        }
+    }
+
+    private void failApiClientFuture() {
+        if (mApiClientSettableFuture != null) {
+            mApiClientSettableFuture.setException(new RemoteDeviceLostException());
         }
     }
 
