@@ -179,6 +179,11 @@ public abstract class TopPanelAwareLayerView extends LayerView
     }
 
     protected void hideAnimation() {
+        if (mPanelTop.getVisibility() == View.GONE) {
+            hideMediaRouteButtonShowcase();
+            TopPanelAwareLayerView.super.setVisible(false);
+            return;
+        }
         animateView(mPanelTop, View.GONE, R.anim.slide_out_top,
                 new FallbackAnimationListener() {
             @Override
@@ -447,7 +452,7 @@ public abstract class TopPanelAwareLayerView extends LayerView
     }
 
     private void hideMediaRouteButtonShowcase() {
-        if (!isMediaRouteButtonNotShown()) {
+        if (mMediaRouterButton != null) {
             ShowcaseManager.getInstance().hide(MediaRouteActionProviderExt.MEDIA_ROUTER_BUTTON_SHOWCASE_ID);
         }
     }
