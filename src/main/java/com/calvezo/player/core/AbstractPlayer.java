@@ -44,6 +44,9 @@ public abstract class AbstractPlayer implements Player, PlayerEventListener.Erro
         // and fireEvent check for a null bus.
         mPlaybackStateSelector.setEventBus(null);
         synchronized (mEventBusLock) {
+            if (mEventBus != null) {
+                mEventBus.unregister(this);
+            }
             mEventBus = null;
         }
     }
