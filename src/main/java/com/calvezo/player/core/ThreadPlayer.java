@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Wraps a Player so that open, play, pause, seekTo and release run in order on this worker thread,
@@ -37,6 +38,7 @@ public class ThreadPlayer
     private Handler mHandler;
 
     private boolean mEnabled = true;
+    private final AtomicBoolean mStopped = new AtomicBoolean();
 
     public ThreadPlayer(final Player player, final EventBus eventBus) {
         // The thread starts at once, so tasks may arrive before mHandler is set and are queued
@@ -57,10 +59,12 @@ public class ThreadPlayer
             return;
         }
 
-        if (null != mHandler) {
-            sendMessage(task);
-        } else {
-            mRunnableQueue.add(task);
+        synchronized (mRunnableQueue) {
+            if (null != mHandler) {
+                sendMessage(task);
+            } else {
+                mRunnableQueue.add(task);
+            }
         }
     }
 
@@ -76,9 +80,11 @@ public class ThreadPlayer
 
         // The handler is bound to this thread's looper. Every message it receives is handled here
         // by handleMessage.
-        mHandler = new Handler(Looper.myLooper(), this);
-        while (!mRunnableQueue.isEmpty()) {
-            sendMessage(mRunnableQueue.poll());
+        synchronized (mRunnableQueue) {
+            mHandler = new Handler(Looper.myLooper(), this);
+            while (!mRunnableQueue.isEmpty()) {
+                sendMessage(mRunnableQueue.poll());
+            }
         }
     }
 
@@ -187,9 +193,9 @@ public class ThreadPlayer
 
     private void releaseInternal() {
         // If mPlayer.release blocks for more than DEADLOCK_WAIT_TIMEOUT ms (10 s), the watchdog
-        // stops the thread. The handler uses the worker's looper because it is created on that
-        // thread.
-        final Handler releaseWatchdogHandler = new Handler();
+        // stops the thread. The handler uses the main looper so it can run while this thread is
+        // blocked.
+        final Handler releaseWatchdogHandler = new Handler(Looper.getMainLooper());
         releaseWatchdogHandler.postDelayed(this::stopThread, DEADLOCK_WAIT_TIMEOUT);
 
         mPlayer.release();
@@ -198,9 +204,13 @@ public class ThreadPlayer
 
     /**
      * Order matters. The permit is freed first so other waiters can move on. Then the loop is quit
-     * and any blocking wait is interrupted.
+     * and any blocking wait is interrupted. The watchdog and the release task may both get here;
+     * only the first call frees the shared permit.
      */
     final void stopThread() {
+        if (!mStopped.compareAndSet(false, true)) {
+            return;
+        }
         getSemaphore().release();
         quit();
         interrupt();
