@@ -64,6 +64,7 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
     private UpnpDevice mDevice;
     private RemotePlayerUpnp mRemotePlayer;
     private Item mDlnaDataSource;
+    private ListenableFuture<ControlPoint> mControlPointFuture;
     // Whether the renderer holds the item: a player opened paused has not loaded it yet.
     private boolean mItemLoaded;
 
@@ -133,7 +134,7 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
             return;
         }
 
-        ListenableFuture<ControlPoint> future = mDlnaDeviceController.getControlPointFuture();
+        final ListenableFuture<ControlPoint> future = mDlnaDeviceController.getControlPointFuture();
         if (future == null) {
             onError(new RemoteDeviceLostException(), "Control point is not initialized!");
             return;
@@ -142,9 +143,13 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
         // The listener is registered before waiting on the control point so a renderer loss during
         // setup is reported as an error.
         mDlnaDeviceController.addListener(mDlnaControllerListener);
+        mControlPointFuture = future;
         Futures.addCallback(future, new FutureCallback<ControlPoint>() {
             @Override
             public void onSuccess(ControlPoint controlPoint) {
+                if (future != mControlPointFuture) {
+                    return;
+                }
                 // A successful future can still yield null, which is treated the same as a
                 // failure.
                 if (controlPoint == null) {
@@ -156,6 +161,9 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
 
             @Override
             public void onFailure(Throwable t) {
+                if (future != mControlPointFuture) {
+                    return;
+                }
                 onError(new RemoteDeviceLostException(), "Failed to init a control point!");
             }
         }, MoreExecutors.directExecutor());
@@ -243,6 +251,7 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
     @Override
     public void release() {
         super.release();
+        mControlPointFuture = null;
         if (mDlnaDeviceController != null) {
             mDlnaDeviceController.removeListener(mDlnaControllerListener);
         }
@@ -295,9 +304,15 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
 
         final Metadata meta = source.getMetadata();
         String art = meta.getArtUrl();
-        // URI.create throws IllegalArgumentException on a malformed art URL, which aborts building
-        // the item.
-        URI artUri = URI.create(art);
+        // A missing or malformed art URL leaves the item without art.
+        URI artUri = null;
+        if (art != null) {
+            try {
+                artUri = URI.create(art);
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "Ignoring malformed art URL: " + art);
+            }
+        }
 
         mDlnaDataSource = new VideoItemBuilder(id, itemUrl, size, DlnaConfig.ProtocolInfo.DEFAULT_PROTOCOL_INFO)
                 .setTitle(meta.getTitle())
