@@ -149,9 +149,8 @@ public class UpnpServiceConnectorImpl implements UpnpServiceConnector {
     public void removeRegistryListener(RegistryListener registryListener) {
         if (isConnected()) {
             removeRegistryListenerSafe(registryListener);
-        } else {
-            mWaitingListeners.remove(registryListener);
         }
+        mWaitingListeners.remove(registryListener);
     }
 
     private void removeRegistryListenerSafe(RegistryListener registryListener) {
