@@ -100,7 +100,10 @@ public class SphericPlainNativePlayer extends AbstractNativePlayer {
 
     @Override
     public void pause() {
-        pauseInternal();
+        // The native player is gone after an error or completion, so pausing needs a running one.
+        if (canPause() && getMediaPlayer() != null) {
+            pauseInternal();
+        }
     }
 
     private class SphereRenderer extends Renderer {
