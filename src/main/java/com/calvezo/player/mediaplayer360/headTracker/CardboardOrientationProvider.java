@@ -51,10 +51,11 @@ class CardboardOrientationProvider implements OrientationProvider {
     }
 
     /**
-     * Runs once, after the first sensor event, so the starting view faces a fixed yaw; ROTATION_0
+     * Runs after the first sensor event of each tracking start, so the starting view faces a fixed yaw; ROTATION_0
      * adds 90 degrees, ROTATION_270 adds 180 and other rotations add nothing.
      */
     private void setInitialFix() {
+        mInitialFix = QUATERNION_Y_0;
         Quaternion current = getOrientation(new Quaternion());
         Quaternion inverted = current.inverse();
         double yFix = -Math.toDegrees(inverted.getRotationZ());
