@@ -68,7 +68,9 @@ public final class NetworkReceiver extends PlayerBroadcastReceiver {
                 @Override
                 public void onLost(Network network) {
                     Intent intent = new Intent(CONNECTIVITY_ACTION_LOLLIPOP);
-                    intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+                    NetworkInfo activeInfo = getActiveNetworkInfo(context);
+                    intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
+                                    activeInfo == null || !activeInfo.isConnected());
                     NetworkReceiver.this.onReceive(context, intent);
                 }
             };
