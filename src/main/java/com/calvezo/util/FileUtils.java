@@ -62,6 +62,8 @@ public abstract class FileUtils {
             return false;
         }
 
+        // Children are listed before the directory's own bits change, as a cleared read bit blocks listing.
+        File[] files = file.isDirectory() && isRecursive ? file.listFiles() : null;
         // The && chain stops at the first failed setter, so later bits are left unchanged.
         boolean success = file.setReadable(readable, ownerOnly)
                 && file.setWritable(writable, ownerOnly)
@@ -72,8 +74,15 @@ public abstract class FileUtils {
         }
 
         if (file.isDirectory() && isRecursive) {
-            // listFiles may return null on an I/O error, and the loop would then throw.
-            File[] files = file.listFiles();
+            // A directory that was unreadable before its bits changed is listed now; listFiles may
+            // still return null on an I/O error, which is reported as a failure.
+            if (files == null) {
+                files = file.listFiles();
+            }
+            if (files == null) {
+                Log.e(TAG, "Failed to list files in directory. Path: " + file.getPath());
+                return false;
+            }
             // Stops at the first child that fails, leaving the remaining children unchanged.
             for (File current : files) {
                 if (!setFilePermissions(
