@@ -63,8 +63,7 @@ public class GesturePinchListener {
     }
 
     private void onPinchAction() {
-        // The queue is never cleared, so samples left from an earlier pinch can remain as the
-        // first sample.
+        // The queue is cleared after each decision, so both samples come from this pinch only.
         final double last = mPinchDistance.getLast();
         final double first = mPinchDistance.getFirst();
         // A distance that grew is an open, one that shrank is a close, and an equal distance fires
@@ -74,6 +73,7 @@ public class GesturePinchListener {
         } else if (last < first) {
             mPinchListener.onClose();
         }
+        mPinchDistance.clear();
     }
 
     private int getActionMasked(MotionEvent event) {
