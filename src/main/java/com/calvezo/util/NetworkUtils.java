@@ -142,9 +142,11 @@ public abstract class NetworkUtils {
 					Thread.sleep(msInterval);
 				} catch (InterruptedException e) {
 					
-					// The interrupt is logged and swallowed, so polling continues until the delay
-					// runs out and the thread's interrupt status is not restored.
+					// The interrupt is logged, the thread's interrupt status is restored and
+					// polling stops.
 					Log.e(TAG, "waitForNetwork, sleep interrupted...", e);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		} else {
