@@ -61,9 +61,9 @@ public class CollapsibleView extends ViewGroup {
     private BitSet mChildrenVisibilityCheckSum;
 
     public CollapsibleView(Context context) {
-        // This constructor skips init, so the shadow drawable and border paint stay null and
-        // setCollapsed would throw.
+        // Without attributes, init keeps the default margins and border width.
         super(context);
+        init(null);
     }
 
     public CollapsibleView(Context context, AttributeSet attrs) {
@@ -77,6 +77,7 @@ public class CollapsibleView extends ViewGroup {
     }
 
     private void init(AttributeSet attrs) {
+        int collapsedBorderWidth = 0;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.collapsible);
             mCollapsedMarginLeft = (int) a.getDimension(R.styleable.collapsible_collapsedMarginLeft, 0);
@@ -84,22 +85,22 @@ public class CollapsibleView extends ViewGroup {
             mCollapsedMarginBottom = (int) a.getDimension(R.styleable.collapsible_collapsedMarginBottom, 0);
             mCollapsedMarginTop = (int) a.getDimension(R.styleable.collapsible_collapsedMarginTop, 0);
             mCollapsedWidth = (int) a.getDimension(R.styleable.collapsible_collapsedWidth, 0);
-            mBorderShadow = (NinePatchDrawable) getContext().getResources().getDrawable(R.drawable.shadow_border);
-            int collapsedBorderWidth = (int) a.getDimension(R.styleable.collapsible_collapsedBorderWidth, 0);
+            collapsedBorderWidth = (int) a.getDimension(R.styleable.collapsible_collapsedBorderWidth, 0);
             a.recycle();
-
-            mShadowLeftRightSize = getResources().getDimensionPixelSize(
-                    R.dimen.collapsible_shadow_right_left);
-            mShadowTopSize = getResources().getDimensionPixelSize(
-                    R.dimen.collapsible_shadow_top);
-            mShadowBottomSize = getResources().getDimensionPixelSize(
-                    R.dimen.collapsible_shadow_bottom);
-
-            mBorderPaint = new Paint();
-            mBorderPaint.setColor(Color.WHITE);
-            mBorderPaint.setStrokeWidth(collapsedBorderWidth);
-            mBorderPaint.setStyle(Paint.Style.STROKE);
         }
+        mBorderShadow = (NinePatchDrawable) getContext().getResources().getDrawable(R.drawable.shadow_border);
+
+        mShadowLeftRightSize = getResources().getDimensionPixelSize(
+                R.dimen.collapsible_shadow_right_left);
+        mShadowTopSize = getResources().getDimensionPixelSize(
+                R.dimen.collapsible_shadow_top);
+        mShadowBottomSize = getResources().getDimensionPixelSize(
+                R.dimen.collapsible_shadow_bottom);
+
+        mBorderPaint = new Paint();
+        mBorderPaint.setColor(Color.WHITE);
+        mBorderPaint.setStrokeWidth(collapsedBorderWidth);
+        mBorderPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
