@@ -51,8 +51,8 @@ public class CountDownButton extends Button {
     }
 
     public void setCountDownText(CharSequence countDownText) {
-        // The cast throws for any CharSequence that is not a String.
-        mCountDownText = (String) countDownText;
+        // Any CharSequence is stored as its plain String form.
+        mCountDownText = countDownText == null ? null : countDownText.toString();
     }
 
     public CharSequence getCountDownText() {
