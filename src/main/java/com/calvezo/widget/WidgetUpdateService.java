@@ -150,7 +150,7 @@ public class WidgetUpdateService extends RemoteViewsService
 
         for (int widgetId : widgetIds)
         {
-            mAppWidgetManager.updateAppWidget(widgetId, remoteViews);
+            mAppWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
         }
     }
 
@@ -253,15 +253,17 @@ public class WidgetUpdateService extends RemoteViewsService
         private final int[] widgetIds;
         private final ArrayList<String> updateParams;
         /**
-         * One RemoteViews object is shared by all widgets in this task, so whatever one widget's
-         * pass sets also reaches the others.
+         * Starts as the views for the loading state of all widgets; each widget's pass then gets
+         * its own RemoteViews object, kept in widgetRemoteViews.
          */
-        private final RemoteViews remoteViews = getRemoteViews();
+        private RemoteViews remoteViews = getRemoteViews();
+        private final RemoteViews[] widgetRemoteViews;
 
         public WidgetUpdateTask(int[] widgetIds, ArrayList<String> updateParams)
         {
             this.widgetIds = widgetIds;
             this.updateParams = updateParams;
+            this.widgetRemoteViews = new RemoteViews[widgetIds.length];
         }
 
         @Override
@@ -275,8 +277,11 @@ public class WidgetUpdateService extends RemoteViewsService
         @Override
         protected Void doInBackground(Void... params)
         {
-            for (int widgetId: widgetIds)
+            for (int i = 0; i < widgetIds.length; i++)
             {
+                int widgetId = widgetIds[i];
+                remoteViews = getRemoteViews();
+                widgetRemoteViews[i] = remoteViews;
                 // Null or empty params select both sections, and otherwise only the sections that
                 // are named in the list.
                 if (updateParams == null || updateParams.size() == 0 || updateParams.contains("com.calvezo.widget.PARAM_UPDATE_LAST_WATCHED"))
@@ -291,7 +296,7 @@ public class WidgetUpdateService extends RemoteViewsService
                 {
                     // When recommendations are skipped, nothing else clears the loading state, so
                     // it is reset and the service is stopped here.
-                    setStateLoading(remoteViews, widgetIds, false);
+                    setStateLoading(remoteViews, new int[] { widgetId }, false);
                     stopSelf();
                 }
             }
@@ -391,7 +396,10 @@ public class WidgetUpdateService extends RemoteViewsService
         @Override
         protected void onPostExecute(Void aVoid)
         {
-            updateView(widgetIds, remoteViews);
+            for (int i = 0; i < widgetIds.length; i++)
+            {
+                updateView(new int[] { widgetIds[i] }, widgetRemoteViews[i]);
+            }
         }
     }
 }
