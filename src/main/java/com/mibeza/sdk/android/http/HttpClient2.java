@@ -233,6 +233,8 @@ public class HttpClient2 {
 			} catch(FileNotFoundException ex) {
 				is = c.getErrorStream();
 			}
+			if (is == null)
+				return streaming ? null : new HttpResponse2(ret, msg, 0, new byte[0]);
 			
 			List<byte[]> parts = new ArrayList<byte[]>();
 			int currentLength = 0;
