@@ -49,10 +49,12 @@ import java.util.Set;
         // the parent.
         mEventBus.register(this);
 
-        final StartStopHandlerFragment fragment = new StartStopHandlerFragment();
         // Head-less child fragment that follows this fragment's lifecycle to start and stop
-        // playback.
-        getChildFragmentManager().beginTransaction().add(fragment, StartStopHandlerFragment.TAG).commit();
+        // playback; a restored fragment already holds its own.
+        if (getChildFragmentManager().findFragmentByTag(StartStopHandlerFragment.TAG) == null) {
+            final StartStopHandlerFragment fragment = new StartStopHandlerFragment();
+            getChildFragmentManager().beginTransaction().add(fragment, StartStopHandlerFragment.TAG).commit();
+        }
     }
 
     @Override
