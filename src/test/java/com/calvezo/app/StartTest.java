@@ -121,12 +121,27 @@ public class StartTest {
     public void filterNarrowsTheList() throws Exception {
         MainActivity activity = Launcher.launch(null, true);
         ChannelsAdapter list = channels(activity);
+        ExpandableListView view = (ExpandableListView) activity.findViewById(R.id.channels_list);
+        int sport = 0;
+        while (!"Arena Live".equals(list.getChild(sport, 0).getTitle())) {
+            sport++;
+        }
+        if (!view.isGroupExpanded(sport)) {
+            tapGroup(view, sport);
+        }
         activity.onQueryTextChange("sport");
         Launcher.settle(list::isFiltered, 2000);
         assertEquals(1, list.getGroupCount());
         assertEquals("Arena Live", list.getChild(0, 0).getTitle());
+        // the group the user closes in the narrowed list stays closed once the filter is cleared
+        tapGroup(view, 0);
         activity.onQueryTextChange("");
         Launcher.settle(() -> !list.isFiltered(), 2000);
         assertEquals(4, list.getGroupCount());
+        assertFalse(view.isGroupExpanded(sport));
+    }
+
+    private static void tapGroup(ExpandableListView view, int group) {
+        view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
     }
 }
