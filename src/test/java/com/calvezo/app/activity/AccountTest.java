@@ -145,6 +145,11 @@ public class AccountTest {
         Spinner countries = (Spinner) location.findViewById(R.id.location_country_spinner);
         ListView cities = (ListView) location.findViewById(R.id.location_list);
         String[] codes = location.getResources().getStringArray(R.array.countries_codes);
+        // a country with no bundled cities clears the cities of the country picked before it
+        countries.setSelection(1);
+        waitFor(() -> cities.getCount() > 0);
+        countries.setSelection(2);
+        waitFor(() -> cities.getCount() == 0);
         countries.setSelection(countries.getCount() - 1);
         waitFor(() -> cities.getCount() > 0);
         String city = (String) cities.getItemAtPosition(0);
