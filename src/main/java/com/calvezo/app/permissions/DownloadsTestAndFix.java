@@ -50,14 +50,14 @@ public class DownloadsTestAndFix {
 	 */
 	private static void fixDownloadEntry(DownloadInfo downloadInfo, int lastDownloadStatus) {
 		switch (lastDownloadStatus) {
-			case -1:
-			case 0:
+			case DownloadManager.STATUS_DOESNT_EXIST:
+			case DownloadManager.STATUS_FAILED:
 				DownloadManager.getInstance().deleteDownload(downloadInfo.getId());
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case DownloadManager.STATUS_PENDING:
+			case DownloadManager.STATUS_RUNNING:
+			case DownloadManager.STATUS_SUCCESSFUL:
+			case DownloadManager.STATUS_PAUSED:
 				downloadInfo.setStatus(lastDownloadStatus);
 				DownloadManager.getInstance().addOrUpdateDownload(downloadInfo);
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calvezo.app.R;
 import com.calvezo.app.adapter.AbstractViewHolder;
 import com.calvezo.app.api.model.recording.Recording;
+import com.calvezo.app.download.controller.DownloadManager;
 import com.calvezo.app.download.model.DownloadInfo;
 import com.calvezo.util.FileUtils;
 
@@ -202,18 +203,18 @@ public class RecordingsListItemDecorator implements AbstractViewHolder.ViewItemD
     }
 
     /* package */boolean isRecordingDownloaded() {
-        // Status 3 plus an existing file counts as downloaded; status 3 with no file does not.
+        // A successful download counts only while its file exists.
         return (null != mDownloadInfo)
-                && (mDownloadInfo.getStatus() == 3)
+                && (mDownloadInfo.getStatus() == DownloadManager.STATUS_SUCCESSFUL)
                 && (mDownloadInfo.exists());
     }
 
     /* package */boolean isRecordingDownloadInProgress() {
-        // Statuses 1, 2 and 4 all count as in progress.
+        // Pending, running and paused all count as in progress.
         return null != mDownloadInfo &&
-                (mDownloadInfo.getStatus() == 4
-                        || mDownloadInfo.getStatus() == 1 ||
-                        mDownloadInfo.getStatus() == 2);
+                (mDownloadInfo.getStatus() == DownloadManager.STATUS_PAUSED
+                        || mDownloadInfo.getStatus() == DownloadManager.STATUS_PENDING ||
+                        mDownloadInfo.getStatus() == DownloadManager.STATUS_RUNNING);
     }
 
     /* package */boolean isRecordingDownloadBroken() {

@@ -4,6 +4,7 @@ import com.calvezo.app.database.DatabaseManager;
 import com.calvezo.app.database.table.DownloadTable;
 import com.calvezo.app.download.event.DownloadDeletedEvent;
 import com.calvezo.app.download.event.DownloadStateChangedEvent;
+import com.calvezo.app.download.controller.DownloadManager;
 import com.calvezo.app.download.model.DownloadInfo;
 import com.google.common.base.Function;
 import com.google.common.base.Predicates;
@@ -155,7 +156,7 @@ public class DownloadsRepository {
                 final Dao<DownloadTable, Long> downloadDao = manager.getDao(DownloadTable.class);
                 final QueryBuilder<DownloadTable, Long> downloadQb = downloadDao.queryBuilder();
                 final Where<DownloadTable, Long> where = downloadQb.where();
-                final List<Integer> statuses = Lists.newArrayList(4, 1, 2);
+                final List<Integer> statuses = Lists.newArrayList(DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING);
                 where.in("status", statuses);
                 final Collection<DownloadTable> records = downloadDao.query(downloadQb.prepare());
                 downloads = FluentIterable.from(records)
@@ -231,7 +232,7 @@ public class DownloadsRepository {
                 final Dao<DownloadTable, Long> downloadDao = manager.getDao(DownloadTable.class);
                 final QueryBuilder<DownloadTable, Long> downloadQb = downloadDao.queryBuilder();
                 final Where<DownloadTable, Long> where = downloadQb.where();
-                final List<Integer> statuses = Lists.newArrayList(4, 1);
+                final List<Integer> statuses = Lists.newArrayList(DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING);
                 where.in("status", statuses);
                 downloadQb.orderBy("modification_time", true);
                 DownloadTable record = downloadDao.queryForFirst(downloadQb.prepare());

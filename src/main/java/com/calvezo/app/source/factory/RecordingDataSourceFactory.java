@@ -2,6 +2,7 @@ package com.calvezo.app.source.factory;
 
 import com.calvezo.app.api.model.recording.Recording;
 import com.calvezo.app.database.repository.DownloadsRepository;
+import com.calvezo.app.download.controller.DownloadManager;
 import com.calvezo.app.download.model.DownloadInfo;
 import com.calvezo.app.source.identity.RecordingDataSourceIdentity;
 import com.calvezo.player.source.DataSource;
@@ -22,8 +23,8 @@ public final class RecordingDataSourceFactory implements DataSourceFactory<Recor
         // A finished local download takes precedence over streaming.
         DownloadsRepository downloadsRepository = new DownloadsRepository();
         DownloadInfo download = downloadsRepository.getDownloadById(model.getDownloadId());
-        // download exists and is downloaded (status 3)
-        if (download != null && download.exists() && download.getStatus() == 3) {
+        // download exists and is downloaded
+        if (download != null && download.exists() && download.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             videoPath = download.getFilePath();
         } else if (!model.isLocal() && !Strings.isNullOrEmpty(model.getStreamUrl())) {
             // fallback to original streams if either download does not exist or is not finished yet
