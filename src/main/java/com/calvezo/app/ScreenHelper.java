@@ -122,7 +122,7 @@ public class ScreenHelper {
             display = getDisplay(mContext);
         }
         // Display.getSize exists from API 13; older versions use the deprecated getters.
-        if (android.os.Build.VERSION.SDK_INT < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             return display.getWidth();
         } else {
             Point size = new Point();
@@ -138,7 +138,7 @@ public class ScreenHelper {
             }
             display = getDisplay(mContext);
         }
-        if (android.os.Build.VERSION.SDK_INT < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             return display.getHeight();
         } else {
             Point size = new Point();

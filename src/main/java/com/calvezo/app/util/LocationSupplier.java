@@ -204,7 +204,7 @@ public class LocationSupplier {
     private boolean isMock(Location location) {
         // Before API 18 there is no mock flag on a location, so any device with mock settings or
         // mock apps is treated as mocked.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return location.isFromMockProvider();
         } else {
             return isMockSettingsON(getContext()) || areThereMockPermissionApps(getContext());

@@ -30,7 +30,7 @@ public class DrmUtils {
             final DrmManagerClient drmManagerClient = new DrmManagerClient(context);
             sAvailableDrmEngines =  Lists.newArrayList(drmManagerClient.getAvailableDrmEngines());
             // release exists only from API 16; older clients are left unreleased.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 drmManagerClient.release();
             }
         }

@@ -106,7 +106,7 @@ public class SystemUiHiderJB extends SystemUiHider {
 			if ((mTestFlags & vis) != 0) {
 				// Below API 16 the view flags alone do not hide the status bar, so the window flag
 				// is toggled here too.
-				if (android.os.Build.VERSION.SDK_INT < 16)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 					mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 				// mOnVisibilityChangeListener is called before mVisible is updated, so isVisible()
@@ -114,7 +114,7 @@ public class SystemUiHiderJB extends SystemUiHider {
 				mOnVisibilityChangeListener.onVisibilityChange(false);
 				mVisible = false;
 			} else {
-				if (android.os.Build.VERSION.SDK_INT < 16)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 					mActivity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 				mOnVisibilityChangeListener.onVisibilityChange(true);

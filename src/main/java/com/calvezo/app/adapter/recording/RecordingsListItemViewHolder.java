@@ -101,7 +101,7 @@ public final class RecordingsListItemViewHolder extends AbstractViewHolder<Recor
         }
 
         // on API < 11 the recording date is appended to the channel title
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             final String channelTitle = mChannelTitleView.getText().toString();
             final boolean hasChannelTitle = !TextUtils.isEmpty(channelTitle);
             final String dateSpec = "d MMM, E";

@@ -224,7 +224,7 @@ public class PlaneView3D extends AbstractView3D {
     private static boolean isVectorDrawable(Drawable drawable) {
         // The framework VectorDrawable class exists only from API 21, so it is checked only at
         // that level and above.
-        return Build.VERSION.SDK_INT < 21 ?
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                 (drawable instanceof VectorDrawableCompat) :
                 (drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable);
     }
