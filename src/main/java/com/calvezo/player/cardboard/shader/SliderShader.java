@@ -124,10 +124,10 @@ public class SliderShader extends RawFragmentShader {
      * expects. For example, 0xFF808080 gives {0.502, 0.502, 0.502, 1.0}.
      */
     private float[] transformIntColor(int intColor) {
-        float fA = (float) (intColor >> 24 & 255) / 255.0F;
-        float fR = (float) (intColor >> 16 & 255) / 255.0F;
-        float fG = (float) (intColor >> 8 & 255) / 255.0F;
-        float fB = (float) (intColor & 255) / 255.0F;
+        float fA = (intColor >> 24 & 255) / 255.0F;
+        float fR = (intColor >> 16 & 255) / 255.0F;
+        float fG = (intColor >> 8 & 255) / 255.0F;
+        float fB = (intColor & 255) / 255.0F;
         return new float[]{fR, fG, fB, fA};
     }
 }

@@ -109,7 +109,7 @@ public class TextView3D extends PlaneView3D {
         // is called before drawText.
         switch (mTextAlign) {
             case CENTER:
-                offsetX = ((float) mTextBitmap.getWidth() - getTextWidth()) / 2.0f;
+                offsetX = (mTextBitmap.getWidth() - getTextWidth()) / 2.0f;
                 break;
             case RIGHT:
                 offsetX = mTextBitmap.getWidth() - getTextWidth();
@@ -124,6 +124,6 @@ public class TextView3D extends PlaneView3D {
 
     private float getOffsetY() {
         // The baseline is set so the text bounds sit about vertically centered in the bitmap.
-        return (getTextHeight() + (float) mTextBitmap.getHeight()) / 2.0f;
+        return (getTextHeight() + mTextBitmap.getHeight()) / 2.0f;
     }
 }

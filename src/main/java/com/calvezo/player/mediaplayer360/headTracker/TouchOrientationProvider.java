@@ -58,8 +58,8 @@ public class TouchOrientationProvider implements EulerOrientationProvider {
     }
 
     private void handleScroll(float distanceX, float distanceY) {
-        double surfaceViewMeasuredWidth = (double) mSurfaceView.getMeasuredWidth();
-        double surfaceViewMeasuredHeight = (double) mSurfaceView.getMeasuredHeight();
+        double surfaceViewMeasuredWidth = mSurfaceView.getMeasuredWidth();
+        double surfaceViewMeasuredHeight = mSurfaceView.getMeasuredHeight();
         double ratio = (surfaceViewMeasuredWidth / surfaceViewMeasuredHeight);
         // Horizontal field of view from a 90 degree vertical field of view and the aspect ratio;
         // for example, a width of 1920 and a height of 1080 give about 121 degrees.

@@ -102,9 +102,9 @@ public class PremiumGenresStructured {
                 }
             }
         }
-        for (Map.Entry entry : mGenreSubGroupsList.entrySet()) {
-            final Integer index = (Integer) entry.getValue();
-            final Genre genreSubGroup = (Genre) entry.getKey();
+        for (Map.Entry<Genre, Integer> entry : mGenreSubGroupsList.entrySet()) {
+            final Integer index = entry.getValue();
+            final Genre genreSubGroup = entry.getKey();
 
             // A sub-group comes right before its own children, e.g. leaves A, B, then sub-group S,
             // then S1, S2; deeper levels are not expanded.
