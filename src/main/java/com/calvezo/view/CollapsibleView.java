@@ -292,7 +292,7 @@ public class CollapsibleView extends ViewGroup {
     }
 
     private void measureChild(View view, Rect expanded, Rect collapsed, Rect tmp) {
-        slerp(expanded, collapsed, tmp);
+        lerp(expanded, collapsed, tmp);
 
         // Each child is measured to exactly the interpolated size it is later laid out at.
         int width = MeasureSpec.makeMeasureSpec(tmp.right - tmp.left, MeasureSpec.EXACTLY);
@@ -301,14 +301,14 @@ public class CollapsibleView extends ViewGroup {
     }
 
     private void layoutChild(View view, Rect expanded, Rect collapsed, Rect tmp) {
-        slerp(expanded, collapsed, tmp);
+        lerp(expanded, collapsed, tmp);
         view.layout(tmp.left, tmp.top, tmp.right, tmp.bottom);
     }
 
     /**
      * This is a plain linear blend of each edge. Results are truncated toward zero.
      */
-    private void slerp(Rect expanded, Rect collapsed, Rect out) {
+    private void lerp(Rect expanded, Rect collapsed, Rect out) {
         final float c = mCollapsed;
         final float exp = 1 - mCollapsed;
         out.left = (int) (expanded.left * exp + collapsed.left * c);

@@ -88,30 +88,30 @@ public class RecordingsListItemDecorator implements AbstractViewHolder.ViewItemD
     }
 
     private void decorateStatusView(final TextView statusView) {
-        int statusColorResourceId;
+        int statusColor;
 
         if (null != statusView) {
             // Deleted overrides every status and always shows the failed colour.
             if (mRecording.isDeleted()) {
-                statusColorResourceId = mContext.getResources().getColor(R.color.recordings_list_status_item_failed_bg);
-                statusView.setBackgroundColor(statusColorResourceId);
+                statusColor = mContext.getResources().getColor(R.color.recordings_list_status_item_failed_bg);
+                statusView.setBackgroundColor(statusColor);
                 return;
             } else {
                 final Recording.Status status = mRecording.getStatus();
                 switch (status) {
                     case RECORDED:
-                        statusColorResourceId = mContext.getResources().getColor(R.color.recordings_list_status_item_accepted_bg);
+                        statusColor = mContext.getResources().getColor(R.color.recordings_list_status_item_accepted_bg);
                         break;
                     case FAILED_EXPIRED:
                     case FAILED_FTP_UPLOAD:
                     case FAILED_STREAM_NOT_FOUND:
-                        statusColorResourceId = mContext.getResources().getColor(R.color.recordings_list_status_item_failed_bg);
+                        statusColor = mContext.getResources().getColor(R.color.recordings_list_status_item_failed_bg);
                         break;
                     default:
-                        statusColorResourceId = mContext.getResources().getColor(R.color.recordings_list_status_item_queued_bg);
+                        statusColor = mContext.getResources().getColor(R.color.recordings_list_status_item_queued_bg);
                         break;
                 }
-                statusView.setBackgroundColor(statusColorResourceId);
+                statusView.setBackgroundColor(statusColor);
             }
         }
     }
