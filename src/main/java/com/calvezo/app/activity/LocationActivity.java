@@ -32,6 +32,7 @@ import com.calvezo.util.Log;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -517,7 +518,7 @@ public class LocationActivity extends BaseActivity {
             final int responseCode = httpResponse.getResponseCode();
             if ((responseCode >= 200) && (responseCode < 300)) {
                 skip();
-            } else if (responseCode == 500) {
+            } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 showLocationErrorDialog(getResources().getString(R.string.location_server_error));
             } else {
                 showLocationErrorDialog(httpResponse.getResponseCode() + ": " + httpResponse.getResponseMessage());

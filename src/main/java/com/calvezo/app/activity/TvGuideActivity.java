@@ -23,6 +23,7 @@ import com.calvezo.app.api.model.tvguide.Programme;
 import com.calvezo.app.api.model.tvguide.RecordInfo;
 import com.calvezo.app.fragment.tvguide.OnTvGuideListClickListener;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -178,9 +179,9 @@ public class TvGuideActivity extends DrawerActivity implements OnTvGuideListClic
             final int statusCode = error.getResponse().getStatus();
 
             // A 402 status opens the no-space dialog, which leads to subscriptions.
-            if (statusCode == 402) {
+            if (statusCode == HttpURLConnection.HTTP_PAYMENT_REQUIRED) {
                 showInsufficientSpaceDialog();
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 showError(R.string.recordings_reclogin);
             } else {
                 showError(R.string.error_internal);

@@ -8,6 +8,7 @@ import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 
@@ -77,7 +78,7 @@ public abstract class CachedRetrofitSpiceRequest<T, R> extends CachedSpiceReques
      * A RetrofitError without a response, such as a network failure, is never treated as Gone.
      */
     private boolean isStatusGone(RetrofitError error) {
-        return error != null && error.getResponse() != null && error.getResponse().getStatus() == 410;
+        return error != null && error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_GONE;
     }
 
     private void initApiSession() throws Exception {

@@ -5,6 +5,8 @@ import com.calvezo.app.R;
 
 import retrofit.RetrofitError;
 
+import java.net.HttpURLConnection;
+
 public final class Exceptions {
 	
 	private Exceptions() {
@@ -28,7 +30,7 @@ public final class Exceptions {
 		return 
 				isRetrofitException(throwable) 
 				&& ((RetrofitError)throwable).getResponse() != null
-				&& ((RetrofitError)throwable).getResponse().getStatus() == 404;
+				&& ((RetrofitError)throwable).getResponse().getStatus() == HttpURLConnection.HTTP_NOT_FOUND;
 	}
 	
 	private static boolean isRetrofitException(Throwable throwable) {

@@ -1,6 +1,7 @@
 package com.calvezo.app.util.okhttp;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -39,7 +40,7 @@ class CachingInterceptor implements Interceptor {
 			response = chain.proceed(request);
 			// A default max-age is added only to successful responses the server left without
 			// Cache-Control, so server-sent headers always win.
-			if (response.code() == 200 && response.headers(HEADER_CACHE_CONTROL).isEmpty()) {
+			if (response.code() == HttpURLConnection.HTTP_OK && response.headers(HEADER_CACHE_CONTROL).isEmpty()) {
 				response = response.newBuilder().header(HEADER_CACHE_CONTROL, mCacheControlResponseHeader.toString()).build();
 			}
 		}
