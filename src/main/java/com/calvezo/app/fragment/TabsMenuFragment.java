@@ -85,8 +85,7 @@ public class TabsMenuFragment extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View contentView = inflater.inflate(R.layout.fragment_tabs_menu, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_tabs_menu, container, false);
     }
 
     @Override

@@ -180,8 +180,8 @@ public class FullscreenOrientationHandler {
         /**
          * With a threshold of 30, near(10, 0) checks -30..30, which wraps to 330..360 or 0..30.
          */
-        private boolean near(int value, int an) {
-            return between(an - mThreshold, value, an + mThreshold);
+        private boolean near(int value, int angle) {
+            return between(angle - mThreshold, value, angle + mThreshold);
         }
 
         // A negative lower bound wraps around 360 degrees

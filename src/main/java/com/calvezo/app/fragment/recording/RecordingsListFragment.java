@@ -273,10 +273,7 @@ public class RecordingsListFragment extends RoboFragment implements SwipeRefresh
         Map<Long, DownloadInfo> map = null;
         if (recordingList != null && !recordingList.isEmpty()) {
             final long[] downloadIds = Longs.toArray(FluentIterable.from(recordingList).filter(Predicates.notNull())
-                                                                   .transform(recording -> {
-                                                                       final Long downloadId = recording.getDownloadId();
-                                                                       return downloadId;
-                                                                   }).toList()); 
+                                                                   .transform(Recording::getDownloadId).toList()); 
             map = retrieveDownloadsCache(downloadIds);
         }
         return map;

@@ -53,8 +53,6 @@ public class VodPremiumTrailerResolvableDataSourceFactory implements DataSourceF
     }
 
     private DataSource processTrailerResponse(@Nullable Map<TrailerQuality, Trailer> response, BaseBrowseItem model) {
-        DataSource dataSource;
-
         // A null map, or one with no usable URL, raises StreamNotFoundException inside map, so the
         // observable fails with "trailer not available".
         if (response == null) {
@@ -74,14 +72,11 @@ public class VodPremiumTrailerResolvableDataSourceFactory implements DataSourceF
             throw new StreamNotFoundException(R.string.trailer_not_available);
         }
 
-        final Pair<BaseBrowseItem, String> args = new Pair<>(model, streamUrl);
-        dataSource = new VodPremiumTrailerDataSourceFactory().create(args);
-        return dataSource;
+        return new VodPremiumTrailerDataSourceFactory().create(new Pair<>(model, streamUrl));
     }
 
     @Nullable
     private String processTrailerUrl(@Nullable Trailer trailer) {
-        String urlString =  trailer == null ? null : trailer.getUrl();
-        return urlString;
+        return trailer == null ? null : trailer.getUrl();
     }
 }
