@@ -65,6 +65,16 @@ public final class AppRun {
                 intent.getComponent(), Robolectric.buildService(service, intent).create().get().onBind(intent));
     }
 
+    /** Has the host recreate a screen this class started, as after a change it does not handle. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<?> controller : sStarted) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
     /** Builds and shows the activity the given one started last. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

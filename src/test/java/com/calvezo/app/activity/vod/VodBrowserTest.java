@@ -27,6 +27,7 @@ import com.calvezo.app.api.service.VodApiService;
 import com.calvezo.app.fragment.vod.VideoTheaterFragment;
 import com.calvezo.app.fragment.vod.VideoTheaterTabletFragment;
 import com.calvezo.backend.BackendServer;
+import com.calvezo.player.StartStopHandlerFragment;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.core.PlaybackState;
 import com.calvezo.util.AndroidUtils;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +76,24 @@ public class VodBrowserTest {
         Activity player = AppRun.next(vod);
         assertTrue(player instanceof VodPlayerActivity);
         AppRun.await(() -> AppRun.text(player.getWindow().getDecorView(), "Harbour Lights") != null);
+
+        // the recreated screen goes on with the player it restored, and that player with one
+        // handler that starts and stops it
+        FragmentActivity again = (FragmentActivity) AppRun.recreate(player);
+        Fragment theater = again.getSupportFragmentManager().findFragmentByTag(VideoTheaterFragment.TAG);
+        List<Fragment> players = instances(theater.getChildFragmentManager().getFragments(), VideoPlayerFragment.class);
+        assertEquals(1, players.size());
+        assertEquals(1, instances(players.get(0).getChildFragmentManager().getFragments(), StartStopHandlerFragment.class).size());
+    }
+
+    private static List<Fragment> instances(List<Fragment> fragments, Class<?> type) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                found.add(fragment);
+            }
+        }
+        return found;
     }
 
     @Test
