@@ -66,6 +66,10 @@ public class AccountTest {
     /** A new process starts with none of this: the app's singletons outlive a test here. */
     @After
     public void tearDown() {
+        // A login posts its event to the main loop, which the host empties before the next test:
+        // the screen shows it first, so no event is left half delivered.
+        View header = mMain.findViewById(R.id.drawer_header_content_holder);
+        waitFor(() -> (header.getVisibility() == View.VISIBLE) == API.getInstance().isLoggedIn());
         API.getInstance().setUser(null, true);
         AccountHelper.clearAuth(mMain);
         AccessToken.setCurrentAccessToken(null);
