@@ -31,6 +31,7 @@ import com.calvezo.player.StartStopHandlerFragment;
 import com.calvezo.player.VideoPlayerFragment;
 import com.calvezo.player.core.PlaybackState;
 import com.calvezo.util.AndroidUtils;
+import com.google.common.collect.FluentIterable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -81,19 +81,11 @@ public class VodBrowserTest {
         // handler that starts and stops it
         FragmentActivity again = (FragmentActivity) AppRun.recreate(player);
         Fragment theater = again.getSupportFragmentManager().findFragmentByTag(VideoTheaterFragment.TAG);
-        List<Fragment> players = instances(theater.getChildFragmentManager().getFragments(), VideoPlayerFragment.class);
+        List<VideoPlayerFragment> players = FluentIterable.from(theater.getChildFragmentManager().getFragments())
+                .filter(VideoPlayerFragment.class).toList();
         assertEquals(1, players.size());
-        assertEquals(1, instances(players.get(0).getChildFragmentManager().getFragments(), StartStopHandlerFragment.class).size());
-    }
-
-    private static List<Fragment> instances(List<Fragment> fragments, Class<?> type) {
-        List<Fragment> found = new ArrayList<>();
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment)) {
-                found.add(fragment);
-            }
-        }
-        return found;
+        assertEquals(1, FluentIterable.from(players.get(0).getChildFragmentManager().getFragments())
+                .filter(StartStopHandlerFragment.class).size());
     }
 
     @Test
