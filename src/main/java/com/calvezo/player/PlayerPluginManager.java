@@ -41,7 +41,7 @@ public class PlayerPluginManager {
     /**
      * Only removes an entry when given the factory's concrete class, as stored by registerFactory.
      */
-    public void unregisterFactory(Class<PlayerPluginFactory> privideFactoryClass) {
+    public void unregisterFactory(Class<? extends PlayerPluginFactory> privideFactoryClass) {
         mListenerFactories.remove(privideFactoryClass);
     }
 

@@ -75,6 +75,7 @@ import android.widget.ListView;
 import com.calvezo.player.dlna.DlnaPlayer;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -188,6 +189,7 @@ public class CastingTest {
         await(host, PlaybackState.PLAYING);
         host.player().togglePlayPause();
         await(host, PlaybackState.PAUSED);
+        long timers = timerThreads();
         // chosen while the channel is paused, the renderer opens paused and play loads the stream
         choose(host, "Living Room TV");
         host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class
@@ -209,7 +211,14 @@ public class CastingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> host.player().getPlayerClass() != DlnaPlayer.class
                 && host.player().getPlaybackState() == PlaybackState.PLAYING);
+        // the renderer's state and volume polling end with the casting
+        host.waitFor(() -> timerThreads() <= timers);
         host.stop();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && "java.util.TimerThread".equals(thread.getClass().getName())).count();
     }
 
     /** The texts the view draws, as the screen shows them. */
@@ -284,6 +293,8 @@ public class CastingTest {
             download = in.readAllBytes();
         }
         Files.write(file.toPath(), download);
+        File beside = new File(file.getParentFile(), "rec_2_film.mp4");
+        Files.write(beside.toPath(), download);
         choose(host, "Living Room TV");
         host.waitFor(() -> host.player().getPlayerClass() == DlnaPlayer.class);
 
@@ -309,6 +320,9 @@ public class CastingTest {
         try (java.io.InputStream in = new URL(uri[0]).openStream()) {
             assertArrayEquals(download, in.readAllBytes());
         }
+        // only the cast recording is served, not the one beside it
+        HttpURLConnection other = (HttpURLConnection) new URL(uri[0].replace(file.getName(), beside.getName())).openConnection();
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, other.getResponseCode());
         host.stop();
     }
 

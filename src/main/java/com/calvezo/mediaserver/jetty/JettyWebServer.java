@@ -9,6 +9,7 @@ import com.calvezo.mediaserver.exception.UnknownHostException;
 import com.calvezo.mediaserver.exception.WebServerException;
 import com.calvezo.mediaserver.util.NetworkUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Map;
@@ -84,9 +85,11 @@ public class JettyWebServer implements WebServer {
         context.setContextPath("/");
         context.getMimeTypes().addMimeMapping("mp4", "video/mp4");
         ServletHolder holderHome = new ServletHolder("static-home", DefaultServlet.class);
-        holderHome.setInitParameter("resourceBase", mResourceBase.getPath());
+        // A file as the resource base is served alone, from its folder; a folder is served whole.
+        File base = new File(mResourceBase.getPath());
+        holderHome.setInitParameter("resourceBase", base.isFile() ? base.getParent() : base.getPath());
 
-        context.addServlet(holderHome, "/");
+        context.addServlet(holderHome, base.isFile() ? "/" + base.getName() : "/");
 
         return context;
     }

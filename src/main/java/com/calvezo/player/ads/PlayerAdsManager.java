@@ -126,9 +126,8 @@ public class PlayerAdsManager {
     }
 
     private void notifyUpdateListeners() {
-        // Listeners receive all factories, enabled or not, as one snapshot shared by every
-        // listener.
-        Set<AdsPluginFactory> plugins = getPluginFactories();
+        // Listeners receive the enabled factories only, as one snapshot shared by every listener.
+        Set<AdsPluginFactory> plugins = getPluginFactories(true);
         // Listeners run synchronously in the order they were added.
         for (OnUpdateListener listener : mUpdateListeners) {
             listener.onUpdate(plugins);

@@ -282,9 +282,8 @@ public class ChromecastPlayer extends AbstractRemotePlayer implements Connection
         String eTag = "\"" + Integer.toHexString((file.getAbsolutePath() + file.lastModified() + file.length()).hashCode()) + "\"";
         extraHeaders.put("ETag", eTag);
 
-        // The server root is the file's parent directory, so any file beside it can be fetched
-        // too.
-        ResourceBase resourceBase = new ResourceBase(file.getParent());
+        // Only the cast file is served, not the files beside it.
+        ResourceBase resourceBase = new ResourceBase(file.getPath());
         return new JettyWebServer(context, resourceBase, extraHeaders);
     }
 

@@ -1,6 +1,8 @@
 package com.calvezo.player.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calvezo.player.R;
 import com.calvezo.player.VideoPlayerFragment;
@@ -147,11 +149,16 @@ public class StreamAvailabilityController implements Controller, PlayerEventList
 
             mDataSource = dataSource;
             mTimer = new Timer();
-            // Runs on the timer thread, not the main thread.
+            // The timer thread hands the timeout to the main thread, where the player is driven;
+            // a watchdog stopped in between reports nothing.
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    onTimeout(true);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (isStarted()) {
+                            onTimeout(true);
+                        }
+                    });
                 }
             }, time);
 

@@ -372,8 +372,8 @@ public class DlnaPlayer extends AbstractRemotePlayer implements RemotePlayerUpnp
         extraHeaders.put("ETag", eTag);
         extraHeaders.put("transferMode.dlna.org", "Streaming");
         extraHeaders.put("contentFeatures.dlna.org", DlnaConfig.ProtocolInfo.DEFAULT_PROTOCOL_INFO.toString());
-        // resource base directory
-        ResourceBase resourceBase = new ResourceBase(file.getParent());
+        // resource base: the file alone, so the files beside it are not served
+        ResourceBase resourceBase = new ResourceBase(file.getPath());
         // web server
         return new JettyWebServer(context, resourceBase, extraHeaders);
     }

@@ -95,7 +95,9 @@ public class SphericPlainNativePlayer extends AbstractNativePlayer {
 
     @Override
     public void play() {
-        playInternal();
+        if (canPlay()) {
+            playInternal();
+        }
     }
 
     @Override

@@ -30,15 +30,15 @@ class RecordingsMergeMigrationPolicy implements MigrationPolicy {
 
     @Override
     public void apply() {
-        // The directory is deleted even when moveData throws, so a failed copy is not retried on a
-        // later run.
+        // The directory is deleted only once every row was copied, so a failed copy keeps the
+        // older database.
         if (getLegacyDatabase().exists()) {
             try {
                 moveData();
+                FileUtils.deleteRecursively(getLegacyDatabase().getParentFile());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FileUtils.deleteRecursively(getLegacyDatabase().getParentFile());
         }
     }
 

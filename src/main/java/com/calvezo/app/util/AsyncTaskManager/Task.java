@@ -37,16 +37,15 @@ public final class Task extends AsyncTask<Void, String, Object> {
     }
 
     /**
-     * Setting a tracker immediately shows the current message, and completes at once if a non-null
-     * result already arrived while detached.
+     * Setting a tracker immediately shows the current message, and completes at once if the task
+     * already finished while detached.
      */
     public void setProgressTracker(IProgressTracker progressTracker) {
         mProgressTracker = progressTracker;
         if (mProgressTracker != null) {
             mProgressTracker.onProgress(mMessage);
-            // A null result cannot be told apart from no result yet, so a task that finished with
-            // null does not complete on reattach.
-            if (mResult != null) {
+            // A task that finished while detached completes on reattach, whatever its result.
+            if (getStatus() == Status.FINISHED) {
                 mProgressTracker.onComplete();
             }
         }
@@ -70,7 +69,7 @@ public final class Task extends AsyncTask<Void, String, Object> {
     
     @Override
     protected void onPostExecute(Object result) {
-        // Stored so a tracker attached later can still learn of completion.
+        // Kept with the task; a tracker attached later learns of completion from the task's status.
         mResult = result;
         if (mProgressTracker != null) {
             mProgressTracker.onComplete();

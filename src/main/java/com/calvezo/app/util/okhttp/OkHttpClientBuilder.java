@@ -24,7 +24,9 @@ public class OkHttpClientBuilder {
 			Cache cache = OkHttpCachingFactory.createFileSystemCache(mCachingPolicy);			
 			CachingInterceptor cachingInterceptor = new CachingInterceptor(mCachingPolicy);
 			// Added as a network interceptor so it sees real server responses and can add headers
-			// before OkHttp stores them in the cache.
+			// before OkHttp stores them in the cache, and as an application interceptor so its
+			// request cache control reaches the cache lookup.
+			builder.addInterceptor(cachingInterceptor);
 			builder.addNetworkInterceptor(cachingInterceptor);
 			builder.cache(cache);
 		}

@@ -334,8 +334,8 @@ public class RemotePlayerDlna implements RemotePlayerUpnp {
 
         @Override
         protected boolean isReady() {
-            // Without a control point or AVTransport service, each timer run does nothing and
-            // schedules no further run.
+            // Without a control point or AVTransport service, each timer run skips the poll until
+            // they are there.
             return mControlPoint != null && getAVTransportService() != null;
         }
     }

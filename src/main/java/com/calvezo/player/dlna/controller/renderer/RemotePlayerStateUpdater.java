@@ -14,7 +14,7 @@ public abstract class RemotePlayerStateUpdater extends Timer {
 
     private long mUpdateInterval = DEFAULT_UPDATE_INTERVAL;
     private Runnable mUpdateRunnable;
-    private boolean mDoUpdate;
+    private volatile boolean mDoUpdate;
 
     /**
      * Constructs a timer which will be placed in queue after {@link #start()} after every
@@ -71,8 +71,8 @@ public abstract class RemotePlayerStateUpdater extends Timer {
      * to be stopped before next execution.
      */
     public void stop() {
-        // Only clears the flag; the timer thread is never cancelled, so a stopped instance cannot
-        // be restarted.
+        // Only clears the flag; the next run cancels the timer, which ends its thread, so a
+        // stopped instance cannot be restarted.
         mDoUpdate = false;
     }
 
@@ -92,11 +92,15 @@ public abstract class RemotePlayerStateUpdater extends Timer {
     private TimerTask getTask() {
         return new TimerTask() {
             public void run() {
-                // If not ready, the chain ends and nothing else reschedules it, so a later
-                // readiness is not picked up without start().
+                // While not ready the runnable is skipped but the chain goes on, so a later
+                // readiness is picked up; once stopped, the timer is cancelled from its own thread.
                 if (doUpdate()) {
                     mUpdateRunnable.run();
+                }
+                if (mDoUpdate) {
                     schedule(getTask(), mUpdateInterval);//recursion, run same task with given interval value
+                } else {
+                    RemotePlayerStateUpdater.this.cancel();
                 }
             }
         };

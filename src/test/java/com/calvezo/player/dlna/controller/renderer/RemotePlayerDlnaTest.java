@@ -72,9 +72,9 @@ public class RemotePlayerDlnaTest {
         assertNull(failure[0]);
     }
 
+    /** Polls the renderer at once; the updater, once stopped, is not started again. */
     private void poll(RemotePlayerDlna player) throws Exception {
         player.startStateUpdater();
-        player.stopStateUpdater();
         mExecutor.submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
 
@@ -97,6 +97,7 @@ public class RemotePlayerDlnaTest {
         poll(player);
         assertEquals(PlaybackState.PAUSED, selector.getState());
         assertEquals(65000, player.getPosition());
+        player.stopStateUpdater();
     }
 
     @Test

@@ -40,9 +40,8 @@ abstract class BaseItemViewPresenter<D, H extends RecyclerView.ViewHolder> exten
         if (mLayoutView == null) {
             view = LayoutInflater.from(parentView.getContext()).inflate(mLayoutResId, parentView, false);
         } else {
-            // The same view instance is added on every call, so this form suits a single holder
-            // only.
-            parentView.addView(mLayoutView);
+            // The same view instance is returned on every call, so this form suits a single holder
+            // only; the list attaches it as the holder's view.
             view = mLayoutView;
         }
         return view;
